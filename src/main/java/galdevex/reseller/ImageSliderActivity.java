@@ -1,0 +1,62 @@
+package galdevex.reseller;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.viewpager.widget.ViewPager;
+
+import galdevex.reseller.adapter.MyCustomPagerAdapter;
+
+public class ImageSliderActivity extends AppCompatActivity {
+
+    MyCustomPagerAdapter myCustomPagerAdapter;
+    ViewPager viewPager;
+    private int imgPos;
+    String[] images = {};
+    private String imageTxt1, imageTxt2, imageTxt3, imageTxt4;
+    private boolean img1, img2, img3;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_image_slider);
+
+        viewPager = (ViewPager) findViewById(R.id.viewPager);
+
+        imgPos = getIntent().getIntExtra("imagePos", 0);
+        imageTxt1 = getIntent().getStringExtra("image");
+        imageTxt2 = getIntent().getStringExtra("image2");
+        imageTxt3 = getIntent().getStringExtra("image3");
+
+        img1 = getIntent().getBooleanExtra("img1", false);
+        img2 = getIntent().getBooleanExtra("img2", false);
+        img3 = getIntent().getBooleanExtra("img3", false);
+
+        if (img1 && img2 && img3) {
+            images = new String[]{imageTxt1, imageTxt2, imageTxt3};
+        } else if (img1 && img2) {
+            images = new String[]{imageTxt1, imageTxt2};
+        } else if (img2 && img3) {
+            images = new String[]{imageTxt2, imageTxt3};
+        } else if (img1 && img3) {
+            images = new String[]{imageTxt1, imageTxt3};
+        } else if (img1) {
+            images = new String[]{imageTxt1};
+        } else if (img2) {
+            images = new String[]{imageTxt2};
+        } else if (img3) {
+            images = new String[]{imageTxt3};
+        }
+
+        myCustomPagerAdapter = new MyCustomPagerAdapter(ImageSliderActivity.this, images);
+        viewPager.setAdapter(myCustomPagerAdapter);
+
+        if (imgPos == 1)
+        viewPager.setCurrentItem(0);
+        else if (imgPos == 2)
+            viewPager.setCurrentItem(1);
+        else if (imgPos == 3)
+            viewPager.setCurrentItem(2);
+
+    }
+}
