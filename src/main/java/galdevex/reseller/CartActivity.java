@@ -96,7 +96,6 @@ public class CartActivity extends AppCompatActivity {
 
         order = (LinearLayout) findViewById(R.id.order);
         butooml = (LinearLayout) findViewById(R.id.butooml);
-        myCartListArray = PrefUtils.getCartList(this, user_ID);
         listCart = (ListView) findViewById(R.id.listCart);
         viewSwitcherCart = (ViewSwitcher) findViewById(R.id.viewSwitcherCart);
         linearLayoutEmptyCart = (LinearLayout) findViewById(R.id.linearLayoutEmptyCart);
@@ -112,6 +111,7 @@ public class CartActivity extends AppCompatActivity {
         if (PrefUtils.getUser(this) != null) {
             user_ID = ((User_detail) user.getUser().get(0)).getUser_id();
         }
+        myCartListArray = PrefUtils.getCartList(this, user_ID);
     }
 
 
@@ -128,7 +128,7 @@ public class CartActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 if (PrefUtils.getUser(CartActivity.this) != null) {
-                    Intent intent = new Intent(CartActivity.this, CheckoutActivity.class);
+                    Intent intent = new Intent(CartActivity.this, ShippingActivity.class);
                     startActivity(intent);
                     finish();
                 } else {
@@ -203,7 +203,7 @@ public class CartActivity extends AppCompatActivity {
             startActivity(new Intent(CartActivity.this, NavigationActivity.class));
             finish();
         } else if (fromScreen == Constants.ACTIVITY_PRODUCT_DETAIL) {
-            startActivity(new Intent(CartActivity.this, ProductDetailActivity.class));
+            startActivity(new Intent(CartActivity.this, SearchImageProduct.class));
             finish();
 
         } else if (fromScreen == Constants.ACTIVITY_VIEW_BY_CAT) {

@@ -19,6 +19,10 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.android.gms.auth.api.Auth;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.SignInButton;
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -41,7 +45,7 @@ import galdevex.reseller.models.User;
 
 /**
  * Login screen for email and password. A "1" status stores the returned user and then routes on
- * the "from" extra. "cart" opens CheckoutActivity. "myAccount" and "refer" open NavigationActivity
+ * the "from" extra. "cart" opens ShippingActivity. "myAccount" and "refer" open NavigationActivity
  * with that same extra. Any other value, or none, opens NavigationActivity with no extra.
  */
 public class LoginActivity extends AppCompatActivity implements GoogleApiClient.OnConnectionFailedListener {
@@ -106,6 +110,8 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
         signUp = (TextView) findViewById(R.id.signUp1);
         signIn = (Button) findViewById(R.id.signIn);
         btnSignIn = (SignInButton) findViewById(R.id.btn_sign_in);
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail().build();
+        mGoogleApiClient = new GoogleApiClient.Builder(this).enableAutoManage(this, this).addApi(Auth.GOOGLE_SIGN_IN_API, gso).build();
 
     }
 
@@ -351,7 +357,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
                     fetchUserWalletAmount();
 
                     if(from!=null && from.equals("cart")) {
-                        Intent intent = new Intent(LoginActivity.this, CheckoutActivity.class);
+                        Intent intent = new Intent(LoginActivity.this, ShippingActivity.class);
                         startActivity(intent);
                         finish();
                     }
@@ -466,7 +472,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
                     PrefUtils.setemail(txtEmail,LoginActivity.this);
 
                     if(from!=null && from.equals("cart")) {
-                        Intent intent = new Intent(LoginActivity.this, CheckoutActivity.class);
+                        Intent intent = new Intent(LoginActivity.this, ShippingActivity.class);
                         startActivity(intent);
                         finish();
                     }
@@ -509,6 +515,22 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
     }
 
     private void signIn() {
+        Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(mGoogleApiClient);
+        startActivityForResult(signInIntent, RC_SIGN_IN);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == RC_SIGN_IN) {
+            GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
+            if (result.isSuccess()) {
+                GoogleSignInAccount acct = result.getSignInAccount();
+                txtEmail = acct.getEmail();
+                googleLogin(acct.getId());
+            }
+            updateUI(result.isSuccess());
+        }
     }
 
 }

@@ -366,16 +366,16 @@ public class OTPActivity extends AppCompatActivity {
                     PrefUtils.setlogin("0", OTPActivity.this);
                     PrefUtils.setmnumber(mnumber, OTPActivity.this);
 
-                    fetchUserWalletAmount();
-
                     userID1 = user.getUser().get(0).getUser_id();
                     String OWNCODE = user.getUser().get(0).getOwnCode();
 
                     mPref.edit().putString("prefowncode", OWNCODE).apply();
                     mPref.edit().putString("prefphoneno", mnumber).apply();
 
+                    fetchUserWalletAmount();
+
                     if (from != null && from.equals("cart")) {
-                        Intent i = new Intent(OTPActivity.this, CheckoutActivity.class);
+                        Intent i = new Intent(OTPActivity.this, ShippingActivity.class);
                         startActivity(i);
                         finish();
                     } else if (from != null && from.equals("logout")) {
@@ -618,7 +618,7 @@ public class OTPActivity extends AppCompatActivity {
                     mPref.edit().putString("prefowncode", OWNCODE).apply();
 
                     if (from != null && from.equals("cart")) {
-                        Intent i = new Intent(OTPActivity.this, CheckoutActivity.class);
+                        Intent i = new Intent(OTPActivity.this, ShippingActivity.class);
                         startActivity(i);
                         finish();
                     } else {

@@ -59,7 +59,7 @@ public class PolicyActivity extends AppCompatActivity {
             }
         });
 
-        mWebview.loadUrl("http://" + Constants.MAIN_URL + "/sellerpolicy.php");
+        mWebview.loadUrl(Constants.MAIN_URL + "/sellerpolicy.php");
         setContentView(mWebview);
     }
 

@@ -374,6 +374,7 @@ public class SearchImageProduct extends AppCompatActivity {
 
             @Override
             public void onClick(View v) {
+                openFeatureDialog();
             }
         });
         viewcart.setOnClickListener(new View.OnClickListener() {
@@ -522,19 +523,19 @@ public class SearchImageProduct extends AppCompatActivity {
 
     /**
      * The raw description is rendered into desc first, so the shared text is the visible text with
-     * the HTML tags removed. product_image_data must hold at least one detail entry, because
+     * the HTML tags removed. product_info_data must hold at least one detail entry, because
      * get(0) is read before the size check.
      */
     public void otherShareDesc() {
 
-        String description = product_image_data.getDetail().get(0).getProduct_description();
+        String description = product_info_data.getDetail().get(0).getProduct_description();
         desc.setText(Html.fromHtml(description));
 
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setAction(Intent.ACTION_SEND);
         share.setType("text/plain");
 
-        if (product_image_data.getDetail() != null && product_image_data.getDetail().size() > 0) {
+        if (product_info_data.getDetail() != null && product_info_data.getDetail().size() > 0) {
             share.putExtra(Intent.EXTRA_TEXT,
                     "" + desc.getText().toString());
         }

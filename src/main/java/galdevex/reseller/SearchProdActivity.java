@@ -73,6 +73,7 @@ import retrofit.mime.TypedByteArray;
 import galdevex.reseller.Dialog.CustomDialog;
 import galdevex.reseller.Dialog.CustomDialogMargin;
 import galdevex.reseller.Interface.RetrofitInterface;
+import galdevex.reseller.Singleton.Constants;
 import galdevex.reseller.adapter.CustomGridViewAdapter;
 import galdevex.reseller.models.FilterColor;
 import galdevex.reseller.models.FilterSize;
@@ -556,7 +557,7 @@ public class SearchProdActivity extends AppCompatActivity {
                                 if (name.equalsIgnoreCase(dCode) && mAutoCompleteSearch.getText().toString().equalsIgnoreCase(dCode)) {
                                     Log.i("pos ", "" + i);
 
-                                    Intent intent = new Intent(SearchProdActivity.this, ProductDetailActivity.class);
+                                    Intent intent = new Intent(SearchProdActivity.this, SearchImageProduct.class);
                                     PrefUtils.setPro_ID(product_data.getProduct().get(i).getProduct_id(), SearchProdActivity.this);
                                     intent.putExtra("from", 11);
                                     startActivity(intent);
@@ -862,7 +863,7 @@ public class SearchProdActivity extends AppCompatActivity {
                     targets.add(mTarget);
 
                     Picasso.with(this)
-                            .load(imageToShare1[i])
+                            .load(Constants.BASE_URL + "/" + imageToShare1[i])
                             .into(mTarget);
 
                     imageView.setTag(mTarget);
@@ -877,7 +878,7 @@ public class SearchProdActivity extends AppCompatActivity {
         String catlog = product_image_data.getDetail().get(0).getProduct_description();
         desc.setText(Html.fromHtml(catlog));
         if (imageUriArray != null && imageUriArray.size() > 0) {
-            Intent intent = new Intent();
+            Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
             intent.setType("image/*");
             intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, imageUriArray);
             intent.setPackage("com.whatsapp");

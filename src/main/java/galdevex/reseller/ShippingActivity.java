@@ -283,6 +283,8 @@ public class ShippingActivity extends AppCompatActivity {
                         PrefUtils.setshaddress(addres, ShippingActivity.this);
                         PrefUtils.setshzip(pin, ShippingActivity.this);
                         PrefUtils.setshcity(Country, ShippingActivity.this);
+                        PrefUtils.setemail(mail, ShippingActivity.this);
+                        PrefUtils.setState(state.getText().toString(), ShippingActivity.this);
                         pass_page();
                     }else {
                         available = true;

@@ -166,7 +166,7 @@ public class SignUpActivity extends AppCompatActivity {
                     PrefUtils.setlogin("0", SignUpActivity.this);
 
                     if (from != null && from.equals("cart")) {
-                        Intent i = new Intent(SignUpActivity.this, CheckoutActivity.class);
+                        Intent i = new Intent(SignUpActivity.this, ShippingActivity.class);
                         startActivity(i);
                         finish();
                     } else {

@@ -43,6 +43,7 @@ public class SplashActivity extends AppCompatActivity {
             public void run() {
                 try {
                     sleep(3 * 1000);
+                    if (isFinishing()) return;
                     String lo = PrefUtils.getlogin(SplashActivity.this);
                     userArray = PrefUtils.getUser(SplashActivity.this);
                     if (!lo.equalsIgnoreCase("") && !lo.equalsIgnoreCase(null)) {

@@ -344,6 +344,8 @@ public class FeaturesGridAdapter extends RecyclerView.Adapter<FeaturesGridAdapte
             whatsapp = itemView.findViewById(R.id.whatsappFeatured);
             desc = itemView.findViewById(R.id.descFeatured);
             layoutMain = itemView.findViewById(R.id.android_custom_gridview_layout_featured);
+            imagecount = itemView.findViewById(R.id.imgcountFeatured);
+            layoutimage3 = itemView.findViewById(R.id.layoutimageFeatured3);
         }
     }
 }

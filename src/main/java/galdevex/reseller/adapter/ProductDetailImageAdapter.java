@@ -1,6 +1,7 @@
 package galdevex.reseller.adapter;
 
 import android.content.Context;
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +15,7 @@ import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
+import galdevex.reseller.CartActivity;
 import galdevex.reseller.CartList;
 import galdevex.reseller.CartListArray;
 import galdevex.reseller.R;
@@ -110,12 +112,17 @@ public class ProductDetailImageAdapter extends RecyclerView.Adapter<ProductDetai
         holder.imageBuynow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                holder.imageAddtocart.performClick();
+                holder.imageViewCart.performClick();
             }
         });
 
         holder.imageViewCart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                Intent i = new Intent(context, CartActivity.class);
+                i.putExtra("from", Constants.ACTIVITY_PRODUCT_DETAIL);
+                context.startActivity(i);
             }
         });
 

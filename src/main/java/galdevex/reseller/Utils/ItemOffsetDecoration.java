@@ -1,0 +1,26 @@
+package galdevex.reseller.Utils;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.view.View;
+
+import androidx.annotation.DimenRes;
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Gives every item the same offset, read from a dimen resource, on each side.
+ */
+public class ItemOffsetDecoration extends RecyclerView.ItemDecoration {
+    private final int itemOffset;
+
+    public ItemOffsetDecoration(@NonNull Context context, @DimenRes int itemOffsetId) {
+        itemOffset = context.getResources().getDimensionPixelSize(itemOffsetId);
+    }
+
+    @Override
+    public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent,
+                               @NonNull RecyclerView.State state) {
+        outRect.set(itemOffset, itemOffset, itemOffset, itemOffset);
+    }
+}
