@@ -3,5 +3,5 @@
 # (native graphics, and so the screenshot, where its library loads: Linux x86_64).
 cd "$(dirname "$0")/.."
 g=LEGACY; [ "$(uname -m)" = x86_64 ] && g=NATIVE
-mvn -B test -Dtest=AppStart -Dstart.graphics=$g -Dsurefire.failIfNoSpecifiedTests=false "$@" \
-  | sed -n '/^On screen:/,/^Screenshot:/p;/ERROR\|FAIL/p'
+mvn -B test -Dtest=AppStart -Dstart.graphics=$g -Dsurefire.failIfNoSpecifiedTests=false "$@" 2>&1 \
+  | sed 's/\x1b\[[0-9;]*m//g' | grep -E '^(On screen:|  |Screenshot:)|ERROR|FAIL'

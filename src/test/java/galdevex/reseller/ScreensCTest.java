@@ -322,6 +322,8 @@ public class ScreensCTest {
     @Test
     public void sharedProductsAreListedAndOpenTheirVariants() {
         TestHost.signInByPhone("9876500106");
+        open(SharedViewHistoryActivity.class, null);
+        TestHost.pumpUntil(() -> "Something went wrong".equals(ShadowToast.getTextOfLatestToast()));
         boolean[] recorded = {false};
         new RestAdapter.Builder().setEndpoint("http://api.example").build().create(RetrofitInterface.class)
                 .sendShareProduct("go", "102", "", userId(), "50", new Callback<Response>() {
