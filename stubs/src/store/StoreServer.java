@@ -431,7 +431,10 @@ public class StoreServer {
         }
         if (cart.size() == 0) return fail("message", "Your cart is empty");
         Order o = new Order();
-        double goods = 0, ship = 0;
+        double goods = 0;
+        // The total is the app's cart total: the lines' prices and the first line's shipping charge times its quantity.
+        JsonObject first = cart.get(0).getAsJsonObject();
+        o.total = number(s(first, "shipCharge")) * number(s(first, "quantity"));
         for (JsonElement e : cart) {
             JsonObject line = e.getAsJsonObject();
             JsonObject p = product("product_id", s(line, "productId"));
@@ -439,7 +442,7 @@ public class StoreServer {
             int qty = Math.max(1, (int) Double.parseDouble(s(line, "quantity").isEmpty() ? "1" : s(line, "quantity")));
             double price = Double.parseDouble(s(p, "price")) * qty;
             goods += price;
-            ship += Double.parseDouble(s(p, "ship_charge")) * qty;
+            o.total += number(s(line, "productPrice"));
             String name = s(p, "name") + (s(line, "productsize").isEmpty() ? "" : ", " + s(line, "productsize"))
                     + (s(line, "prodColor").isEmpty() ? "" : ", " + s(line, "prodColor"));
             o.lines.add(map("name", name, "price", num(price), "image", IMAGE_BASE + s(p.getAsJsonArray("images").get(0)),
@@ -452,7 +455,6 @@ public class StoreServer {
         } catch (NumberFormatException e) {
             o.margin = 0;
         }
-        o.total = goods + ship;
         o.userId = uid;
         o.custname = f.getOrDefault("name", "");
         o.invoice = "INV" + (1001 + orders.size());
@@ -571,6 +573,10 @@ public class StoreServer {
 
     static String s(JsonElement e) {
         return e.getAsString();
+    }
+
+    static double number(String v) {
+        return v.trim().isEmpty() ? 0 : Double.parseDouble(v.trim());
     }
 
     static String num(double d) {

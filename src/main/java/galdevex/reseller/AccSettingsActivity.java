@@ -69,6 +69,8 @@ public class AccSettingsActivity extends AppCompatActivity {
             public void onClick(View v) {
                 PrefUtils.setuser(null, AccSettingsActivity.this);
                 PrefUtils.setlogin("", AccSettingsActivity.this);
+                PrefUtils.setmnumber("", AccSettingsActivity.this);
+                PrefUtils.setemail("", AccSettingsActivity.this);
                 Intent i = new Intent(AccSettingsActivity.this, OTPActivity.class);
                 i.putExtra("from", "logout");
                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

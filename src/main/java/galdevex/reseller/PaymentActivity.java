@@ -86,13 +86,13 @@ public class PaymentActivity extends AppCompatActivity {
         });
     }
 
-    // each line: name, variant, quantity and line price; the total adds every line's shipping
+    // each line: name, variant, quantity and line price; as in the cart, shipping is the first
+    // line's charge times its quantity
     private void showOrder() {
         StringBuilder text = new StringBuilder();
         double total = 0.0;
         for (CartList line : cartListArray.getCartListArrayList()) {
-            double ship = Double.parseDouble(line.getQuantity().trim()) * Double.parseDouble(line.getShipCharge().trim());
-            total = total + Double.parseDouble(line.getProductPrice().trim()) + ship;
+            total = total + Double.parseDouble(line.getProductPrice().trim());
             text.append(line.getProductName().trim());
             if (line.getProductsize() != null && !line.getProductsize().equals("")) {
                 text.append(", Size: ").append(line.getProductsize().trim());
@@ -100,8 +100,13 @@ public class PaymentActivity extends AppCompatActivity {
             if (line.getProdColor() != null && !line.getProdColor().equals("")) {
                 text.append(", Color: ").append(line.getProdColor().trim());
             }
-            text.append("\nQty: ").append(line.getQuantity().trim()).append("   Rs. ").append(line.getProductPrice().trim())
-                    .append(" + Shipping Rs. ").append(ship).append("\n\n");
+            text.append("\nQty: ").append(line.getQuantity().trim()).append("   Rs. ").append(line.getProductPrice().trim()).append("\n\n");
+        }
+        if (cartListArray.getCartListArrayList().size() != 0) {
+            CartList first = cartListArray.getCartListArrayList().get(0);
+            double ship = Double.parseDouble(first.getQuantity().trim()) * Double.parseDouble(first.getShipCharge().trim());
+            total = total + ship;
+            text.append("Shipping Rs. ").append(ship);
         }
         items.setText(text.toString().trim());
         totalprice.setText("Total :   Rs. " + new DecimalFormat("#,###,###").format(total));

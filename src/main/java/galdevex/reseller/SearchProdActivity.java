@@ -557,7 +557,8 @@ public class SearchProdActivity extends AppCompatActivity {
                                 if (name.equalsIgnoreCase(dCode) && mAutoCompleteSearch.getText().toString().equalsIgnoreCase(dCode)) {
                                     Log.i("pos ", "" + i);
 
-                                    Intent intent = new Intent(SearchProdActivity.this, SearchImageProduct.class);
+                                    Intent intent = new Intent(SearchProdActivity.this, ProductListActivity.class);
+                                    PrefUtils.setUniquePro_ID(product_data.getProduct().get(i).getProductUCode(), SearchProdActivity.this);
                                     PrefUtils.setPro_ID(product_data.getProduct().get(i).getProduct_id(), SearchProdActivity.this);
                                     intent.putExtra("from", 11);
                                     startActivity(intent);
@@ -569,6 +570,7 @@ public class SearchProdActivity extends AppCompatActivity {
 
                         // Category level of the typed keyword: 1 main category, 2 sub category, 4 product
                         mLinearLayoutSizeFilter.removeAllViews();
+                        mCategory = 0;
                         for (String item : mainCats) {
                             if (mAutoCompleteSearch.getText().toString().equalsIgnoreCase(item)) {
                                 mCategory = 1;

@@ -93,17 +93,25 @@ public class ScreensATest {
 
         ExpandableListAdapter adapter = (ExpandableListAdapter) filter.getExpandableListAdapter();
         assertEquals("Color", adapter.getGroup(1));
-        for (int i = 0; i < adapter.getChildrenCount(1); i++) {
-            View row = adapter.getChildView(1, i, false, null, filter);
-            if (adapter.getChild(1, i).equals("Yellow")) {
-                ((CheckBox) row.findViewById(R.id.lstcheckBox)).setChecked(true);
-            }
-        }
+        tick(adapter, filter, 0, "M", true);
+        tick(adapter, filter, 1, "Yellow", true);
+        // An untick takes out its own pair only: Size M with Color Yellow stays.
+        tick(adapter, filter, 0, "L", true);
+        tick(adapter, filter, 0, "L", false);
         RecyclerView.Adapter<?> before = rv.getAdapter();
         screen.findViewById(R.id.floatingFilterButton).performClick();
         screen.findViewById(R.id.buttonSet).performClick();
         TestHost.pumpUntil(() -> rv.getAdapter() != before);
-        assertEquals(2, rv.getAdapter().getItemCount());
+        assertEquals(1, rv.getAdapter().getItemCount());
+    }
+
+    private static void tick(ExpandableListAdapter adapter, ExpandableListView filter, int group, String child, boolean checked) {
+        for (int i = 0; i < adapter.getChildrenCount(group); i++) {
+            if (adapter.getChild(group, i).equals(child)) {
+                View row = adapter.getChildView(group, i, false, null, filter);
+                ((CheckBox) row.findViewById(R.id.lstcheckBox)).setChecked(checked);
+            }
+        }
     }
 
     @Test
@@ -127,6 +135,7 @@ public class ScreensATest {
         acc.findViewById(R.id.logout).performClick();
         assertNull(PrefUtils.getUser(acc));
         assertEquals("", PrefUtils.getlogin(acc));
+        assertEquals("", PrefUtils.getmnumber(acc));
         Intent otp = shadowOf(acc).getNextStartedActivity();
         assertEquals(OTPActivity.class.getName(), otp.getComponent().getClassName());
         assertEquals("logout", otp.getStringExtra("from"));

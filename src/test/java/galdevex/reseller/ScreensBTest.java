@@ -12,6 +12,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -53,7 +54,6 @@ public class ScreensBTest {
         return a.findViewById(id);
     }
 
-    /** Picasso hands its images over after a delay on its own thread: the device clock runs while waiting. */
     /** The next screen or app started so far, past the permission prompts; null when none. */
     private static Intent startedNow(Activity a) {
         Intent next;
@@ -74,13 +74,11 @@ public class ScreensBTest {
         }
     }
 
-    /** The device's media store, into which the share saves the images. */
     private static SearchProdActivity searchKeyword(ActivityController<SearchProdActivity> c, String keyword, int results) {
         SearchProdActivity search = c.setup().get();
         AutoCompleteTextView box = view(search, R.id.autoCompleteSearch);
         TestHost.pumpUntil(() -> box.getAdapter() != null);
-        box.setText(keyword);
-        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        search(search, keyword);
         ListView list = view(search, R.id.expandable_listview);
         TestHost.pumpUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == results);
         return search;
@@ -104,7 +102,7 @@ public class ScreensBTest {
 
     @Test
     public void keywordSearchListsProductsAndOpensTheChosenProduct() {
-        SearchProdActivity search = searchKeyword(Robolectric.buildActivity(SearchProdActivity.class), "Kurti", 2);
+        SearchProdActivity search = searchKeyword(Robolectric.buildActivity(SearchProdActivity.class), "Kurtis", 2);
         ListView list = view(search, R.id.expandable_listview);
         View row = list.getAdapter().getView(1, null, list);
         assertEquals("Printed Straight Kurti", ((TextView) row.findViewById(R.id.product_titleShared)).getText().toString());
@@ -112,6 +110,22 @@ public class ScreensBTest {
         list.performItemClick(row, 1, 1);
         assertEquals(ProductListActivity.class.getName(), nextStarted(search).getComponent().getClassName());
         assertEquals("U102", PrefUtils.getUniquePro_ID(search));
+
+        // A keyword after the sub-category "Kurtis" is looked up at its own level: its sizes fill the filter.
+        LinearLayout sizes = view(search, R.id.sizeFilter);
+        TestHost.pumpUntil(() -> sizes.getChildCount() == 4);
+        search(search, "Frock");
+        TestHost.pumpUntil(() -> sizes.getChildCount() == 3);
+
+        search(search, "Cotton Anarkali Kurti");
+        assertEquals(ProductListActivity.class.getName(), nextStarted(search).getComponent().getClassName());
+        assertEquals("U101", PrefUtils.getUniquePro_ID(search));
+    }
+
+    private static void search(SearchProdActivity search, String keyword) {
+        AutoCompleteTextView box = view(search, R.id.autoCompleteSearch);
+        box.setText(keyword);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
     }
 
     @Test

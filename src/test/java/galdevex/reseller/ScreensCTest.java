@@ -262,23 +262,32 @@ public class ScreensCTest {
     public void refusedOrderKeepsTheCartAndAReturnedOrderCannotBeCancelled() {
         TestHost.signInByPhone("9876500103");
         cartWithTShirt(userId());
+        CartListArray two = PrefUtils.getCartList(app, userId());
+        two.cartListArrayList.add(new CartList("102", "Printed Straight Kurti", "399", "399",
+                "https://store.example/images/p102-1.png", "orders@store.example", "M", "1", "Yellow", "1", "40"));
+        PrefUtils.setCartList(two, app, userId());
         customer("999999");
         PaymentActivity refused = open(PaymentActivity.class, null);
         refused.findViewById(R.id.placeOrder).performClick();
         TestHost.pumpUntil(() -> "Delivery not available at this Pin Code".equals(toast()));
         assertFalse(refused.isFinishing());
-        assertEquals(1, PrefUtils.getCartList(app, userId()).getCartListArrayList().size());
+        assertEquals(2, PrefUtils.getCartList(app, userId()).getCartListArrayList().size());
 
+        // As in the cart, shipping is the first line's: 249 + 399 + 30, on payment, history and bill.
         PrefUtils.setshzip("110001", app);
         PaymentActivity pay = open(PaymentActivity.class, null);
+        assertEquals("Total :   Rs. 678", text(pay, R.id.totalprice));
         pay.findViewById(R.id.placeOrder).performClick();
         TestHost.pumpUntil(pay::isFinishing);
         HistoryActivity history = open(HistoryActivity.class, null);
         ListView orders = history.findViewById(R.id.listview);
         TestHost.pumpUntil(() -> orders.getAdapter() != null);
         orders.performItemClick(null, 0, 0);
+        assertEquals("678", PrefUtils.getInvoice_Total(app));
 
         HistoryDetailActivity detail = open(HistoryDetailActivity.class, next(history));
+        TestHost.pumpUntil(() -> text(detail, R.id.bill).equals("678"));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.textViewReturn).getVisibility());
         detail.findViewById(R.id.textViewReturn).performClick();
         TestHost.pumpUntil(() -> text(detail, R.id.textViewReturn).equals("Return request Sent"));
         detail.findViewById(R.id.textViewCancel).performClick();

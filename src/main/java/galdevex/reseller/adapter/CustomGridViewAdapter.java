@@ -13,8 +13,8 @@ import galdevex.reseller.SearchProdActivity;
 import galdevex.reseller.models.Product_detail;
 
 /**
- * The shared product rows with a WhatsApp button (the product's images to WhatsApp) and a margin
- * button underneath.
+ * The shared product rows with a WhatsApp button (the product's images to WhatsApp) underneath;
+ * the margin is entered in the dialog that opens on return from the share.
  */
 public class CustomGridViewAdapter extends CustomGridViewSharedAdapter {
 
@@ -39,13 +39,6 @@ public class CustomGridViewAdapter extends CustomGridViewSharedAdapter {
                 // Set before the share starts; the host reads it with shareText() on its return.
                 startShare = true;
                 ((SearchProdActivity) context).getProductVarient(listPojo.get(position).getProductUCode(), position);
-            }
-        });
-
-        row.findViewById(R.id.marginSearch).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                ((SearchProdActivity) context).createMarginPopUp();
             }
         });
         return row;

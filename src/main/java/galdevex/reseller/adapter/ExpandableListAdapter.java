@@ -134,9 +134,15 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
                     getChecked[mChildPosition] = isChecked;
                     mChildCheckStates.put(mGroupPosition, getChecked);
 
-                    // remove(Object) drops the first equal string from each list on its own.
-                    selectedCheckboxHeader.remove(getGroup(mGroupPosition).toString());
-                    selectedCheckboxText.remove(getChild(mGroupPosition,mChildPosition).toString());
+                    // Both are removed at the one index that pairs this header with this child.
+                    for (int i = 0; i < selectedCheckboxHeader.size(); i++) {
+                        if (selectedCheckboxHeader.get(i).equals(getGroup(mGroupPosition).toString())
+                                && selectedCheckboxText.get(i).equals(getChild(mGroupPosition,mChildPosition).toString())) {
+                            selectedCheckboxHeader.remove(i);
+                            selectedCheckboxText.remove(i);
+                            break;
+                        }
+                    }
                 }
 
 
