@@ -72,8 +72,8 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
     private GoogleApiClient mGoogleApiClient;
     private SignInButton btnSignIn;
     /**
-     * Set in onCreate, so getInstance returns null until the first LoginActivity is created. After
-     * that it returns the most recently created one.
+     * Set in onCreate and cleared in onDestroy, so getInstance returns the most recently created
+     * LoginActivity while it lives, else null.
      */
     static LoginActivity instance;
 
@@ -194,7 +194,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
     }
 
     /**
-     * Caches the wallet amount of the first stored user as an int under "prefwalletamt". Nothing
+     * Caches the wallet amount of the first stored user as a float under "prefwalletamt". Nothing
      * is sent unless a stored user with at least one entry exists.
      */
     private void fetchUserWalletAmount() {
@@ -229,6 +229,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                return;
                             }
 
                             if (status.equals("1")) {
@@ -238,12 +239,11 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
 
                                     String wallet_amount = root.getString("wallet_amount");
 
-                                    // parseInt accepts whole numbers only: "150" stores 150, but
-                                    // "150.50" throws NumberFormatException, which this catch does
-                                    // not cover.
-                                    int walletAmount = Integer.parseInt(wallet_amount);
+                                    // Whole and decimal amounts alike: "150" stores 150.0 and
+                                    // "150.50" stores 150.5.
+                                    float walletAmount = Float.parseFloat(wallet_amount);
 
-                                    mPref.edit().putInt("prefwalletamt", walletAmount).apply();
+                                    mPref.edit().putFloat("prefwalletamt", walletAmount).apply();
 
 
                                 } catch (JSONException e) {
@@ -269,6 +269,12 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
     @Override
     public void onStart() {
         super.onStart();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) instance = null;
     }
 
 
@@ -314,7 +320,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
                 String response1 = new String(((TypedByteArray)result.getBody()).getBytes());
 
                 // jObj and status are fields shared by every callback in this activity. When
-                // parsing throws, status keeps whatever value it had before.
+                // parsing throws, the request ends here with a message.
                 jObj = null;
 
                 try {
@@ -326,6 +332,9 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loading.dismiss();
+                    Toast.makeText(LoginActivity.this, "Something went wrong", Toast.LENGTH_SHORT).show();
+                    return;
                 }
 
                 // Dismissed before the status check so the dialog closes on both outcomes.
@@ -394,6 +403,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
 
 
                 loading.dismiss();
+                Toast.makeText(LoginActivity.this, "Something went wrong", Toast.LENGTH_SHORT).show();
 
             }
 
@@ -452,6 +462,9 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loading.dismiss();
+                    Toast.makeText(LoginActivity.this, "Something went wrong", Toast.LENGTH_SHORT).show();
+                    return;
                 }
 
                 loading.dismiss();
@@ -497,6 +510,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
 
 
                 loading.dismiss();
+                Toast.makeText(LoginActivity.this, "Something went wrong", Toast.LENGTH_SHORT).show();
 
             }
 

@@ -211,13 +211,12 @@ public class MyAccountActivity extends AppCompatActivity {
                                 jObj = new JSONObject(jsonData);
 
                                 status = jObj.getString("status");
-                                // If the reply lacks "message", the exception skips this
-                                // assignment, and message keeps its earlier value for the toast
-                                // below.
-                                message = jObj.getString("message");
+                                message = jObj.optString("message");
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
+                                return;
                             }
 
                             if (status.equals("1")) {
@@ -234,9 +233,8 @@ public class MyAccountActivity extends AppCompatActivity {
                         @Override
                         public void failure(RetrofitError error) {
 
-                            // The error is only turned into a string, so the user sees no message
-                            // on failure.
                             String err = error.toString();
+                            Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
 
                         }
 
@@ -292,10 +290,12 @@ public class MyAccountActivity extends AppCompatActivity {
                                 jObj = new JSONObject(jsonData);
 
                                 status = jObj.getString("status");
-                                message = jObj.getString("message");
+                                message = jObj.optString("message");
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
+                                return;
                             }
 
                             if (status.equals("1")) {
@@ -377,6 +377,7 @@ public class MyAccountActivity extends AppCompatActivity {
                         public void failure(RetrofitError error) {
 
                             String err = error.toString();
+                            Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
 
                         }
 

@@ -253,7 +253,7 @@ public class OTPActivity extends AppCompatActivity {
         String mnumber = phonenumber.getText().toString().trim();
 
         RestAdapter adapter = new RestAdapter.Builder()
-                .setEndpoint("http://store-api.example")
+                .setEndpoint("https://store-api.example")
                 .build();
         try {
 
@@ -296,6 +296,9 @@ public class OTPActivity extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loading.dismiss();
+                    Toast.makeText(OTPActivity.this, "Something went wrong", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 loading.dismiss();
                 if (status.equals("1")) {
@@ -317,6 +320,7 @@ public class OTPActivity extends AppCompatActivity {
             public void failure(RetrofitError error) {
                 Log.d("error", error.toString());
                 loading.dismiss();
+                Toast.makeText(OTPActivity.this, "Something went wrong", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -325,7 +329,7 @@ public class OTPActivity extends AppCompatActivity {
         String mnumber = phonenumber.getText().toString().trim();
 
         RestAdapter adapter = new RestAdapter.Builder()
-                .setEndpoint("http://store-api.example")
+                .setEndpoint("https://store-api.example")
                 .build();
         try {
             loading.show();
@@ -349,11 +353,14 @@ public class OTPActivity extends AppCompatActivity {
                 try {
                     jObj = new JSONObject(json);
                     status = jObj.getString("status");
-                    message = jObj.getString("message");
+                    message = jObj.optString("message");
                     Log.e("Response", "" + status);
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loading.dismiss();
+                    Toast.makeText(OTPActivity.this, "Something went wrong", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 loading.dismiss();
                 if (status.equals("1")) {
@@ -407,6 +414,7 @@ public class OTPActivity extends AppCompatActivity {
             public void failure(RetrofitError error) {
                 Log.d("error", error.toString());
                 loading.dismiss();
+                Toast.makeText(OTPActivity.this, "Something went wrong", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -415,7 +423,7 @@ public class OTPActivity extends AppCompatActivity {
         String mnumber = phonenumber.getText().toString().trim();
 
         RestAdapter adapter = new RestAdapter.Builder()
-                .setEndpoint("http://store-api.example")
+                .setEndpoint("https://store-api.example")
                 .build();
         try {
             loading.show();
@@ -443,6 +451,7 @@ public class OTPActivity extends AppCompatActivity {
                     Log.e("Response", "" + status);
 
                     startServiceToMatchOTP(OTP);
+                    return;
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -465,6 +474,7 @@ public class OTPActivity extends AppCompatActivity {
             public void failure(RetrofitError error) {
                 Log.d("error", error.toString());
                 loading.dismiss();
+                Toast.makeText(OTPActivity.this, "Something went wrong", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -472,7 +482,7 @@ public class OTPActivity extends AppCompatActivity {
     private void fetchUserWalletAmount() {
 
         RestAdapter adapter = new RestAdapter.Builder()
-                .setEndpoint("http://store-api.example")
+                .setEndpoint("https://store-api.example")
                 .build();
 
         RetrofitInterface ri = adapter.create(RetrofitInterface.class);
@@ -497,6 +507,7 @@ public class OTPActivity extends AppCompatActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            return;
                         }
 
                         if (status.equals("1")) {
@@ -530,12 +541,13 @@ public class OTPActivity extends AppCompatActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            return;
                         }
 
                         if (status.equals("1")) {
                             try {
-                                int price = Integer.parseInt(jObj.getString("wallet_amount"));
-                                mPref.edit().putInt("prefwalletamt", price).apply();
+                                float price = Float.parseFloat(jObj.getString("wallet_amount"));
+                                mPref.edit().putFloat("prefwalletamt", price).apply();
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -559,6 +571,12 @@ public class OTPActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) instance = null;
+    }
+
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
 
@@ -569,7 +587,7 @@ public class OTPActivity extends AppCompatActivity {
 
     private void googleLogin(String googleid) {
         RestAdapter adapter = new RestAdapter.Builder()
-                .setEndpoint("http://store-api.example")
+                .setEndpoint("https://store-api.example")
                 .build();
         try {
 
@@ -601,6 +619,9 @@ public class OTPActivity extends AppCompatActivity {
                     Log.e("Response", "" + status);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loading.dismiss();
+                    Toast.makeText(OTPActivity.this, "Something went wrong", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 loading.dismiss();
                 if (status.equals("1")) {
@@ -637,6 +658,7 @@ public class OTPActivity extends AppCompatActivity {
 
                 Log.d("error", error.toString());
                 loading.dismiss();
+                Toast.makeText(OTPActivity.this, "Something went wrong", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Process;
 import android.preference.PreferenceManager;
 import android.util.Log;
+import android.util.Patterns;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -77,10 +78,11 @@ public class SignUpActivity extends AppCompatActivity {
                 cd = new ConnectionDetector(SignUpActivity.this);
                 isInternetPresent = cd.isConnectingToInternet();
                 if (isInternetPresent) {
-                    if (email.getText().toString().equals("") || password.getText().toString().equals("")) {
+                    if (email.getText().toString().equals("") || password.getText().toString().equals("")
+                            || !Patterns.EMAIL_ADDRESS.matcher(email.getText().toString().trim()).matches()) {
 
                         String email1 = email.getText().toString().trim();
-                        if (!email1.matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+") || email1.length() <= 0) {
+                        if (!Patterns.EMAIL_ADDRESS.matcher(email1).matches() || email1.length() <= 0) {
                             email.setError("Invalid Email Address");
                         }
                         Toast.makeText(SignUpActivity.this, "Fill the details", Toast.LENGTH_SHORT).show();
@@ -151,6 +153,9 @@ public class SignUpActivity extends AppCompatActivity {
                     Log.e("Response", "" + status);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loading.dismiss();
+                    Toast.makeText(SignUpActivity.this, "Something went wrong", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 loading.dismiss();
                 if (status.equals("1")) {
@@ -159,7 +164,7 @@ public class SignUpActivity extends AppCompatActivity {
                     User userArray = gson.fromJson(succes, User.class);
                     userArray.getUser().get(0).setName(txtName);
                     userArray.getUser().get(0).setPassword(txtPassword);
-                    userArray.getUser().get(0).setPhone(txtMobile);
+                    if (txtMobile != null) userArray.getUser().get(0).setPhone(txtMobile);
                     String refercode = userArray.getUser().get(0).getOwnCode();
                     mPref.edit().putString("prefowncode", refercode).apply();
                     PrefUtils.setuser(userArray, SignUpActivity.this);
@@ -191,6 +196,7 @@ public class SignUpActivity extends AppCompatActivity {
             public void failure(RetrofitError error) {
                 Log.d("error", error.toString());
                 loading.dismiss();
+                Toast.makeText(SignUpActivity.this, "Something went wrong", Toast.LENGTH_SHORT).show();
 
             }
         });

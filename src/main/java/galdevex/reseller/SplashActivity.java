@@ -88,6 +88,12 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mRegistrationBroadcastReceiver);
+    }
+
+    @Override
     public void onBackPressed() {
         moveTaskToBack(true);
         Process.killProcess(Process.myPid());

@@ -188,6 +188,6 @@ public class SignInTest {
         type(login, R.id.password, "pass1");
         login.findViewById(R.id.signIn).performClick();
         routed(login);
-        TestHost.pumpUntil(() -> prefs.getInt("prefwalletamt", 0) == 50);
+        TestHost.pumpUntil(() -> prefs.getFloat("prefwalletamt", 0) == 50);
     }
 }
