@@ -253,8 +253,8 @@ public class CartActivity extends AppCompatActivity {
 
             MyViewHolder holder = null;
 
-            // Views and the size/color variant fields are bound only when a new row view is
-            // inflated. Reused views take their holder from the tag.
+            // Views are found only when a new row view is inflated; reused views take their holder
+            // from the tag. The size/color variant fields are bound for every row.
             if (convertView == null) {
                 holder = new MyViewHolder();
                 LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -275,21 +275,23 @@ public class CartActivity extends AppCompatActivity {
                 holder.scharges = (TextView) convertView.findViewById(R.id.scharges);
                 holder.linearLayoutVariant = (LinearLayout) convertView.findViewById(R.id.linearLayoutVariant);
                 holder.productColor = (TextView) convertView.findViewById(R.id.productColor);
-                if (cartListArray.getCartListArrayList().get(position).getProductsize() == null || cartListArray.getCartListArrayList().get(position).getProductsize().equals("")) {
-                    holder.productsize.setVisibility(View.GONE);
-                } else {
-                    holder.linearLayoutVariant.setVisibility(View.VISIBLE);
-                    holder.productsize.setVisibility(View.VISIBLE);
-                    holder.productsize.setText("Size: " + cartListArray.getCartListArrayList().get(position).getProductsize().trim());
-                }
-                if (cartListArray.getCartListArrayList().get(position).getProdColor() != null && !cartListArray.getCartListArrayList().get(position).getProdColor().equals("")) {
-                    holder.linearLayoutVariant.setVisibility(View.VISIBLE);
-                    holder.productColor.setVisibility(View.VISIBLE);
-                    holder.productColor.setText("Color: " + cartListArray.getCartListArrayList().get(position).getProdColor().trim());
-                }
                 convertView.setTag(holder);
             } else {
                 holder = (MyViewHolder) convertView.getTag();
+            }
+            holder.linearLayoutVariant.setVisibility(View.GONE);
+            holder.productColor.setVisibility(View.GONE);
+            if (cartListArray.getCartListArrayList().get(position).getProductsize() == null || cartListArray.getCartListArrayList().get(position).getProductsize().equals("")) {
+                holder.productsize.setVisibility(View.GONE);
+            } else {
+                holder.linearLayoutVariant.setVisibility(View.VISIBLE);
+                holder.productsize.setVisibility(View.VISIBLE);
+                holder.productsize.setText("Size: " + cartListArray.getCartListArrayList().get(position).getProductsize().trim());
+            }
+            if (cartListArray.getCartListArrayList().get(position).getProdColor() != null && !cartListArray.getCartListArrayList().get(position).getProdColor().equals("")) {
+                holder.linearLayoutVariant.setVisibility(View.VISIBLE);
+                holder.productColor.setVisibility(View.VISIBLE);
+                holder.productColor.setText("Color: " + cartListArray.getCartListArrayList().get(position).getProdColor().trim());
             }
 
             holder.productName.setText(cartListArray.getCartListArrayList().get(position).getProductName().trim());
@@ -322,7 +324,7 @@ public class CartActivity extends AppCompatActivity {
                     holder.productMargin.setText("Margin: " + addMargin + "%");
                     double totalPrice = (shipval + prodprice) + (addMargin * prodprice) / 100;
                     holder.productTotal.setText("Total: Rs. " + String.format("%.2f", totalPrice).trim());
-                    cartListArray.getCartListArrayList().get(position).setFinalTotal(prodprice + marginAmt);
+                    cartListArray.getCartListArrayList().get(position).setFinalTotal(prodprice + (addMargin * prodprice) / 100);
                     // This key is rewritten for every row drawn, so it holds the label of
                     // whichever row getView rendered last.
                     mPref.edit().putString("prefmarginamt", addMargin + "%").apply();
@@ -352,8 +354,8 @@ public class CartActivity extends AppCompatActivity {
                     mEditTextMarginDialog = (EditText) cdd.findViewById(R.id.editTextMargin);
                     mTextViewFinalPriceDialog = (TextView) cdd.findViewById(R.id.editTextfinalPrice);
                     radio1 = (RadioButton) cdd.findViewById(R.id.radio1);
-                    // A blank margin or final price field is read as "0". Non-numeric margin text
-                    // makes Double.valueOf throw NumberFormatException.
+                    // A blank margin or final price field is read as "0". Margin text that is not a
+                    // number (a lone ".") is read as "0" too, as the dialog's final price reads it.
                     mButtonShareDialog.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -361,6 +363,11 @@ public class CartActivity extends AppCompatActivity {
                             String margin__ = "0";
                             if (!mEditTextMarginDialog.getText().toString().equalsIgnoreCase("")) {
                                 margin__ = mEditTextMarginDialog.getText().toString().trim();
+                            }
+                            try {
+                                Double.valueOf(margin__);
+                            } catch (NumberFormatException e) {
+                                margin__ = "0";
                             }
                             String finalPrice = "0";
                             if (!mTextViewFinalPriceDialog.getText().toString().equalsIgnoreCase("")) {

@@ -216,6 +216,8 @@ public class HistoryDetailActivity extends AppCompatActivity {
                 String body = new String(((TypedByteArray) result.getBody()).getBytes());
 
                 jObj = null;
+                status = null;
+                message = "Something went wrong";
                 try {
                     jObj = new JSONObject(body);
                     status = jObj.getString("status");
@@ -224,7 +226,7 @@ public class HistoryDetailActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
 
-                if (status.equals("1")) {
+                if ("1".equals(status)) {
                     mTextViewReturn.setText("Return request Sent");
                     Toast.makeText(HistoryDetailActivity.this, "Your Request has been sent.", Toast.LENGTH_LONG).show();
                 } else {
@@ -249,7 +251,7 @@ public class HistoryDetailActivity extends AppCompatActivity {
         Window window = cancelDialog.getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_BLUR_BEHIND);
         window.setDimAmount(0.5f);
-        WindowManager.LayoutParams wlp = new WindowManager.LayoutParams();
+        WindowManager.LayoutParams wlp = window.getAttributes();
         wlp.width = 400;
         wlp.height = 800;
         cancelDialog.getWindow().setAttributes(wlp);
@@ -294,7 +296,7 @@ public class HistoryDetailActivity extends AppCompatActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                if (status.equals("1")) {
+                if ("1".equals(status)) {
 
                     if (marginS != null && !marginS.equalsIgnoreCase("") && billToCust != null && !billToCust.equalsIgnoreCase("")) {
                         layoutMargin.setVisibility(View.VISIBLE);

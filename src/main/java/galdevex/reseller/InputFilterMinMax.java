@@ -23,7 +23,7 @@ public class InputFilterMinMax implements InputFilter {
             if (isInRange(min, max, input))
                 return null;
         } catch (NumberFormatException nfe) { }
-        return "9";
+        return "";
     }
 
     private boolean isInRange(int a, int b, int c) {

@@ -128,7 +128,7 @@ public class SharedHistoryActivity extends AppCompatActivity {
 
         // An exception from showing the dialog is ignored, so the request still goes out.
         try {
-            loading.show();
+            if (PrefUtils.getUser(SharedHistoryActivity.this) != null) loading.show();
         } catch (Exception e) {
 
         }

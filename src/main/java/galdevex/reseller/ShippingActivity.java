@@ -49,6 +49,7 @@ public class ShippingActivity extends AppCompatActivity {
     private EditText editTextCity;
     private Button checkAvail;
     private boolean available = false;
+    private String availablePin;
     private String status;
     private JSONObject jObj;
     LinearLayout eml;
@@ -193,7 +194,7 @@ public class ShippingActivity extends AppCompatActivity {
                                                                              CustomToast("Please enter your Pin Code");
                                                                              zip2.setFocusable(true);
                                                                          } else {
-                                                                             if (available) {
+                                                                             if (available && pin.equals(availablePin)) {
                                                                                  PrefUtils.setshfname(name, ShippingActivity.this);
                                                                                  PrefUtils.setshmnumber(phone, ShippingActivity.this);
                                                                                  PrefUtils.setshaddress(addres, ShippingActivity.this);
@@ -266,6 +267,9 @@ public class ShippingActivity extends AppCompatActivity {
                     Log.e("Response", "" + status);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loading.dismiss();
+                    CustomToast("Something went wrong");
+                    return;
                 }
                 loading.dismiss();
                 if (status.equals("1")) {
@@ -288,6 +292,7 @@ public class ShippingActivity extends AppCompatActivity {
                         pass_page();
                     }else {
                         available = true;
+                        availablePin = pin;
                         mTextViewAvailable.setVisibility(View.VISIBLE);
                         mTextViewAvailable.requestFocus();
                         mTextViewAvailable.setText("-Delivery Available");
@@ -304,7 +309,7 @@ public class ShippingActivity extends AppCompatActivity {
             public void failure(RetrofitError error) {
                 Log.d("error", error.toString());
                 loading.dismiss();
-
+                CustomToast("Something went wrong");
             }
         });
     }

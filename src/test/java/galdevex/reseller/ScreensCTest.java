@@ -129,7 +129,14 @@ public class ScreensCTest {
         for (int i = 0; i < 10; i++) row(list).findViewById(R.id.remove).performClick();
         assertEquals("1", line().getQuantity());
         assertEquals("Total :   Rs. 279", text(cart, R.id.totalprice));
+        TextView quantity = row(list).findViewById(R.id.quantity);
+        quantity.append("5");
+        assertEquals("1", quantity.getText().toString());
         View shown = row(list);
+        shown.findViewById(R.id.addMargin).performClick();
+        ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.editTextMargin)).setText(".");
+        ShadowDialog.getLatestDialog().findViewById(R.id.share).performClick();
+        assertEquals("Margin: 0%", ((TextView) shown.findViewById(R.id.productMargin)).getText().toString());
         shown.findViewById(R.id.addMargin).performClick();
         android.app.Dialog margin = ShadowDialog.getLatestDialog();
         ((RadioButton) margin.findViewById(R.id.radio1)).setChecked(true);
@@ -137,6 +144,9 @@ public class ScreensCTest {
         margin.findViewById(R.id.share).performClick();
         assertEquals("Total: Rs. 303.90", ((TextView) shown.findViewById(R.id.productTotal)).getText().toString());
         assertEquals(273.9, line().getFinalTotal(), 0.001);
+        row(list).findViewById(R.id.add).performClick();
+        assertEquals("Total: Rs. 607.80", ((TextView) row(list).findViewById(R.id.productTotal)).getText().toString());
+        assertEquals(547.8, line().getFinalTotal(), 0.001);
 
         cart.findViewById(R.id.order).performClick();
         Intent otp = next(cart);
@@ -157,6 +167,16 @@ public class ScreensCTest {
         assertEquals(cart.findViewById(R.id.linearLayoutEmptyCart),
                 ((ViewSwitcher) cart.findViewById(R.id.viewSwitcherCart)).getCurrentView());
         assertEquals(View.GONE, cart.findViewById(R.id.butooml).getVisibility());
+
+        cartWithTShirt(userId());
+        CartListArray two = PrefUtils.getCartList(app, userId());
+        two.cartListArrayList.add(new CartList("103", "Silk Saree", "1299", "1299",
+                "https://store.example/images/p103-1.png", "orders@store.example", "", "1", "Green", "2", "0"));
+        PrefUtils.setCartList(two, app, userId());
+        ListView lines = open(CartActivity.class, null).findViewById(R.id.listCart);
+        View reused = lines.getAdapter().getView(1, row(lines), lines);
+        assertEquals(View.GONE, reused.findViewById(R.id.productSize).getVisibility());
+        assertEquals("Color: Green", ((TextView) reused.findViewById(R.id.productColor)).getText().toString());
     }
 
     @Test
@@ -171,6 +191,12 @@ public class ScreensCTest {
         TestHost.pumpUntil(() -> available.getVisibility() == View.VISIBLE);
         assertEquals("! Delivery not available at this Pin Code", available.getText().toString());
 
+        type(ship, R.id.zip2, "600001");
+        ship.findViewById(R.id.checkAvail).performClick();
+        TestHost.pumpUntil(() -> available.getText().toString().equals("-Delivery Available"));
+        type(ship, R.id.zip2, "999999");
+        ship.findViewById(R.id.order).performClick();
+        TestHost.pumpUntil(() -> available.getText().toString().startsWith("! Delivery not available"));
         type(ship, R.id.zip2, "600001");
         ship.findViewById(R.id.checkAvail).performClick();
         TestHost.pumpUntil(() -> available.getText().toString().equals("-Delivery Available"));
@@ -330,6 +356,8 @@ public class ScreensCTest {
 
     @Test
     public void sharedProductsAreListedAndOpenTheirVariants() {
+        open(SharedHistoryActivity.class, null);
+        assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
         TestHost.signInByPhone("9876500106");
         open(SharedViewHistoryActivity.class, null);
         TestHost.pumpUntil(() -> "Something went wrong".equals(ShadowToast.getTextOfLatestToast()));
