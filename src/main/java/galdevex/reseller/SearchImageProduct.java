@@ -135,6 +135,10 @@ public class SearchImageProduct extends AppCompatActivity {
     private boolean img2;
     private boolean img3;
     private Uri uri1, uri2, uri3, uri4, uri5, uri6, uri7, uri8;
+    // Picasso holds targets only weakly: a share keeps the targets of its images here until they
+    // arrive, and sendShare sends it once none is left.
+    private final List<Target> shareTargets = new ArrayList<>();
+    private Runnable sendShare;
     private Bitmap bitmapImage1;
 
     private static final int MY_CAMERA_REQUEST_CODE = 100;
@@ -613,8 +617,8 @@ public class SearchImageProduct extends AppCompatActivity {
 
     /**
      * Does nothing when no user is stored. The share is first recorded on the server, then the
-     * intent is built. Any non-null image path takes the multi-image branch; otherwise only the
-     * product page link is sent.
+     * intent is built; with images, it is sent once they have arrived. Any non-null image path
+     * takes the multi-image branch; otherwise only the product page link is sent.
      */
     private void shareOnWhatsAppNow(String price, String message, int flag) {
 
@@ -626,9 +630,8 @@ public class SearchImageProduct extends AppCompatActivity {
         if (PrefUtils.getUser(this) != null) {
             String shareMessage = message;
             saveSharedProd(price, shareMessage);
-            // Pro_ID is the id read from preferences in UIReferences, not taken from the last
-            // search result.
-            String url = Constants.BASE_URL + "/store7/product.php?id=" + Pro_ID;
+            // The link names the product on display, the last search result.
+            String url = Constants.BASE_URL + "/store7/product.php?id=" + product_info_data.getDetail().get(0).getProduct_id();
             String image_url = Constants.BASE_URL ;
             // A path that is non-null but empty or "null" still selects this branch. The checks
             // below skip such paths, so the image list can end up empty.
@@ -648,19 +651,25 @@ public class SearchImageProduct extends AppCompatActivity {
                 mPathImage8 = mPath8;
 
                 ArrayList<Uri> stringUri = new ArrayList<>();
+                // The share waits for every image below: it goes out once each has arrived or failed.
+                shareTargets.clear();
+                sendShare = null;
+                uri1 = uri2 = uri3 = uri4 = uri5 = uri6 = uri7 = uri8 = null;
 
                 // Skips null, empty and the literal text "null". Any of these would give Picasso
                 // nothing it can load.
                 if (mPathImage1 != null && !mPathImage1.equalsIgnoreCase("") && !mPathImage1.equalsIgnoreCase("null")) {
-                    Picasso.with(getApplicationContext()).load(mPathImage1).into(new Target() {
+                    Picasso.with(getApplicationContext()).load(mPathImage1).into(awaited(new Target() {
                         @Override
                         public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
                             uri1 = getLocalBitmapUri(bitmap);
                             bitmapImage1 = bitmap;
+                            imageArrived(this);
                         }
 
                         @Override
                         public void onBitmapFailed(Drawable errorDrawable) {
+                            imageArrived(this);
 
                         }
 
@@ -668,18 +677,20 @@ public class SearchImageProduct extends AppCompatActivity {
                         public void onPrepareLoad(Drawable placeHolderDrawable) {
 
                         }
-                    });
+                    }));
                 }
 
                 if (mPathImage2 != null && !mPathImage2.equalsIgnoreCase("") && !mPathImage2.equalsIgnoreCase("null")) {
-                    Picasso.with(getApplicationContext()).load(mPathImage2).into(new Target() {
+                    Picasso.with(getApplicationContext()).load(mPathImage2).into(awaited(new Target() {
                         @Override
                         public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
                             uri2 = getLocalBitmapUri(bitmap);
+                            imageArrived(this);
                         }
 
                         @Override
                         public void onBitmapFailed(Drawable errorDrawable) {
+                            imageArrived(this);
 
                         }
 
@@ -687,18 +698,20 @@ public class SearchImageProduct extends AppCompatActivity {
                         public void onPrepareLoad(Drawable placeHolderDrawable) {
 
                         }
-                    });
+                    }));
                 }
 
                 if (mPathImage3 != null && !mPathImage3.equalsIgnoreCase("") && !mPathImage3.equalsIgnoreCase("null")) {
-                    Picasso.with(getApplicationContext()).load(mPathImage3).into(new Target() {
+                    Picasso.with(getApplicationContext()).load(mPathImage3).into(awaited(new Target() {
                         @Override
                         public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
                             uri3 = getLocalBitmapUri(bitmap);
+                            imageArrived(this);
                         }
 
                         @Override
                         public void onBitmapFailed(Drawable errorDrawable) {
+                            imageArrived(this);
 
                         }
 
@@ -706,18 +719,20 @@ public class SearchImageProduct extends AppCompatActivity {
                         public void onPrepareLoad(Drawable placeHolderDrawable) {
 
                         }
-                    });
+                    }));
                 }
 
                 if (mPathImage4 != null && !mPathImage4.equalsIgnoreCase("") && !mPathImage4.equalsIgnoreCase("null")) {
-                    Picasso.with(getApplicationContext()).load(mPathImage4).into(new Target() {
+                    Picasso.with(getApplicationContext()).load(mPathImage4).into(awaited(new Target() {
                         @Override
                         public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
                             uri4 = getLocalBitmapUri(bitmap);
+                            imageArrived(this);
                         }
 
                         @Override
                         public void onBitmapFailed(Drawable errorDrawable) {
+                            imageArrived(this);
 
                         }
 
@@ -725,18 +740,20 @@ public class SearchImageProduct extends AppCompatActivity {
                         public void onPrepareLoad(Drawable placeHolderDrawable) {
 
                         }
-                    });
+                    }));
                 }
 
                 if (mPathImage5 != null && !mPathImage5.equalsIgnoreCase("") && !mPathImage5.equalsIgnoreCase("null")) {
-                    Picasso.with(getApplicationContext()).load(mPathImage5).into(new Target() {
+                    Picasso.with(getApplicationContext()).load(mPathImage5).into(awaited(new Target() {
                         @Override
                         public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
                             uri5 = getLocalBitmapUri(bitmap);
+                            imageArrived(this);
                         }
 
                         @Override
                         public void onBitmapFailed(Drawable errorDrawable) {
+                            imageArrived(this);
 
                         }
 
@@ -744,18 +761,20 @@ public class SearchImageProduct extends AppCompatActivity {
                         public void onPrepareLoad(Drawable placeHolderDrawable) {
 
                         }
-                    });
+                    }));
                 }
 
                 if (mPathImage6 != null && !mPathImage6.equalsIgnoreCase("") && !mPathImage6.equalsIgnoreCase("null")) {
-                    Picasso.with(getApplicationContext()).load(mPathImage6).into(new Target() {
+                    Picasso.with(getApplicationContext()).load(mPathImage6).into(awaited(new Target() {
                         @Override
                         public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
                             uri6 = getLocalBitmapUri(bitmap);
+                            imageArrived(this);
                         }
 
                         @Override
                         public void onBitmapFailed(Drawable errorDrawable) {
+                            imageArrived(this);
 
                         }
 
@@ -763,18 +782,20 @@ public class SearchImageProduct extends AppCompatActivity {
                         public void onPrepareLoad(Drawable placeHolderDrawable) {
 
                         }
-                    });
+                    }));
                 }
 
                 if (mPathImage7 != null && !mPathImage7.equalsIgnoreCase("") && !mPathImage7.equalsIgnoreCase("null")) {
-                    Picasso.with(getApplicationContext()).load(mPathImage7).into(new Target() {
+                    Picasso.with(getApplicationContext()).load(mPathImage7).into(awaited(new Target() {
                         @Override
                         public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
                             uri7 = getLocalBitmapUri(bitmap);
+                            imageArrived(this);
                         }
 
                         @Override
                         public void onBitmapFailed(Drawable errorDrawable) {
+                            imageArrived(this);
 
                         }
 
@@ -782,18 +803,20 @@ public class SearchImageProduct extends AppCompatActivity {
                         public void onPrepareLoad(Drawable placeHolderDrawable) {
 
                         }
-                    });
+                    }));
                 }
 
                 if (mPathImage8 != null && !mPathImage8.equalsIgnoreCase("") && !mPathImage8.equalsIgnoreCase("null")) {
-                    Picasso.with(getApplicationContext()).load(mPathImage8).into(new Target() {
+                    Picasso.with(getApplicationContext()).load(mPathImage8).into(awaited(new Target() {
                         @Override
                         public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
                             uri8 = getLocalBitmapUri(bitmap);
+                            imageArrived(this);
                         }
 
                         @Override
                         public void onBitmapFailed(Drawable errorDrawable) {
+                            imageArrived(this);
 
                         }
 
@@ -801,62 +824,70 @@ public class SearchImageProduct extends AppCompatActivity {
                         public void onPrepareLoad(Drawable placeHolderDrawable) {
 
                         }
-                    });
+                    }));
                 }
 
 
-                if (uri1 != null) {
-                    stringUri.add(uri1);
+                sendShare = new Runnable() {
+                    @Override
+                    public void run() {
+                        if (uri1 != null) {
+                            stringUri.add(uri1);
+                        }
+
+                        if (uri2 != null) {
+                            stringUri.add(uri2);
+                        }
+
+                        if (uri3 != null) {
+                            stringUri.add(uri3);
+                        }
+
+                        if (uri4 != null) {
+                            stringUri.add(uri4);
+                        }
+
+                        if (uri5 != null) {
+                            stringUri.add(uri5);
+                        }
+
+                        if (uri6 != null) {
+                            stringUri.add(uri6);
+                        }
+
+                        if (uri7 != null) {
+                            stringUri.add(uri7);
+                        }
+
+                        if (uri8 != null) {
+                            stringUri.add(uri8);
+                        }
+
+                        Intent share = new Intent();
+                        share.setAction(Intent.ACTION_SEND_MULTIPLE);
+                        share.setType("text/plain");
+
+                        String message1 = mTextViewPDesc.getText().toString();
+
+                        if (message1 != null && !message1.equalsIgnoreCase("")) {
+                            // The price goes after a blank line, for example "Blue shirt" followed by
+                            // "Price: 499 Rs.".
+                            share.putExtra(Intent.EXTRA_TEXT, message1 + "\n\nPrice: " + price + " Rs.");
+                        }
+
+                        // The later setType replaces the "text/plain" set above, so the intent goes out
+                        // with type "image/*".
+                        share.setType("image/*");
+                        share.putParcelableArrayListExtra(Intent.EXTRA_STREAM, stringUri);
+                        // setPackage limits the intent to that one app. If that app cannot take it,
+                        // startActivity throws ActivityNotFoundException.
+                        share.setPackage(packageName);
+                        startActivity(share);
+                    }
+                };
+                if (shareTargets.isEmpty()) {
+                    sendShare.run();
                 }
-
-                if (uri2 != null) {
-                    stringUri.add(uri2);
-                }
-
-                if (uri3 != null) {
-                    stringUri.add(uri3);
-                }
-
-                if (uri4 != null) {
-                    stringUri.add(uri4);
-                }
-
-                if (uri5 != null) {
-                    stringUri.add(uri5);
-                }
-
-                if (uri6 != null) {
-                    stringUri.add(uri6);
-                }
-
-                if (uri7 != null) {
-                    stringUri.add(uri7);
-                }
-
-                if (uri8 != null) {
-                    stringUri.add(uri8);
-                }
-
-                Intent share = new Intent();
-                share.setAction(Intent.ACTION_SEND_MULTIPLE);
-                share.setType("text/plain");
-
-                String message1 = mTextViewPDesc.getText().toString();
-
-                if (message1 != null && !message1.equalsIgnoreCase("")) {
-                    // The price goes after a blank line, for example "Blue shirt" followed by
-                    // "Price: 499 Rs.".
-                    share.putExtra(Intent.EXTRA_TEXT, message1 + "\n\nPrice: " + price + " Rs.");
-                }
-
-                // The later setType replaces the "text/plain" set above, so the intent goes out
-                // with type "image".
-                share.setType("image");
-                share.putParcelableArrayListExtra(Intent.EXTRA_STREAM, stringUri);
-                // setPackage limits the intent to that one app. If that app cannot take it,
-                // startActivity throws ActivityNotFoundException.
-                share.setPackage(packageName);
-                startActivity(share);
 
             } else {
                 Intent share = new Intent(Intent.ACTION_SEND);
@@ -867,6 +898,23 @@ public class SearchImageProduct extends AppCompatActivity {
                 // targets can appear.
                 startActivity(Intent.createChooser(share, "Share Via"));
             }
+        }
+    }
+
+    /**
+     * Keeps the target of a share image until its image arrives.
+     */
+    private Target awaited(Target target) {
+        shareTargets.add(target);
+        return target;
+    }
+
+    /**
+     * A share image arrived or failed. Once no image is awaited, the built share goes out.
+     */
+    private void imageArrived(Target target) {
+        if (shareTargets.remove(target) && shareTargets.isEmpty() && sendShare != null) {
+            sendShare.run();
         }
     }
 
@@ -941,6 +989,9 @@ public class SearchImageProduct extends AppCompatActivity {
                     message = jObj.getString("message");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loading.dismiss();
+                    Toast.makeText(SearchImageProduct.this, "Something went wrong", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 // The server's message is shown only when status is not "1".
                 if (!status.equals("1")) {
@@ -1218,6 +1269,9 @@ public class SearchImageProduct extends AppCompatActivity {
                     status = jO.getString("status");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loading.dismiss();
+                    Toast.makeText(SearchImageProduct.this, "Something went wrong", Toast.LENGTH_SHORT).show();
+                    return;
                 }
 
                 // Only a status of "1" updates the screen. Any other response leaves the previous
@@ -1297,11 +1351,12 @@ public class SearchImageProduct extends AppCompatActivity {
 
                         // Only a non-empty first image is loaded into the main view. It is also
                         // kept in mPath1, the only image path the share code reads.
-                        if (!product_info_data.getDetail().get(0).getImage1().equalsIgnoreCase("") && !product_info_data.getDetail().get(0).getImage1().equalsIgnoreCase(null)) {
+                        if (product_info_data.getDetail().get(0).getImage1() != null && !product_info_data.getDetail().get(0).getImage1().equalsIgnoreCase("")) {
                             Picasso.with(SearchImageProduct.this).load(product_info_data.getDetail().get(0).getImage1()).into(imageView);
                             img1 = true;
                             mPath1 = product_info_data.getDetail().get(0).getImage1();
                         } else {
+                            mPath1 = null;
                             imageView1.setVisibility(View.INVISIBLE);
                             l1.setVisibility(View.INVISIBLE);
                         }
@@ -1536,8 +1591,8 @@ public class SearchImageProduct extends AppCompatActivity {
                                                         // The shipping value in the cart line comes from
                                                         // variant_value8, falling back to "1". The ship
                                                         // charge falls back to "0".
-                                                        String prodShippingCharge = product_info_data.getDetail().get(0).getVariant_value8() != null && product_info_data.getDetail().get(0).getVariant_value8() != "" ? product_info_data.getDetail().get(0).getVariant_value8() : "1";
-                                                        String shipCharge = product_info_data.getDetail().get(0).getShipCharge() != null && product_info_data.getDetail().get(0).getShipCharge() != "" ? product_info_data.getDetail().get(0).getShipCharge() : "0";
+                                                        String prodShippingCharge = product_info_data.getDetail().get(0).getVariant_value8() != null && !product_info_data.getDetail().get(0).getVariant_value8().equals("") ? product_info_data.getDetail().get(0).getVariant_value8() : "1";
+                                                        String shipCharge = product_info_data.getDetail().get(0).getShipCharge() != null && !product_info_data.getDetail().get(0).getShipCharge().equals("") ? product_info_data.getDetail().get(0).getShipCharge() : "0";
 
                                                         CartListArray cartListArray = PrefUtils.getCartList(SearchImageProduct.this, user_ID);
                                                         // The price is passed twice and the quantity is
@@ -1555,8 +1610,8 @@ public class SearchImageProduct extends AppCompatActivity {
                                                     } else {
                                                         CartListArray cartListArray = new CartListArray();
                                                         cartListArray.cartListArrayList = new ArrayList<CartList>();
-                                                        String prodShippingCharge = product_info_data.getDetail().get(0).getVariant_value8() != null && product_info_data.getDetail().get(0).getVariant_value8() != "" ? product_info_data.getDetail().get(0).getVariant_value8() : "1";
-                                                        String shipCharge = product_info_data.getDetail().get(0).getShipCharge() != null && product_info_data.getDetail().get(0).getShipCharge() != "" ? product_info_data.getDetail().get(0).getShipCharge() : "0";
+                                                        String prodShippingCharge = product_info_data.getDetail().get(0).getVariant_value8() != null && !product_info_data.getDetail().get(0).getVariant_value8().equals("") ? product_info_data.getDetail().get(0).getVariant_value8() : "1";
+                                                        String shipCharge = product_info_data.getDetail().get(0).getShipCharge() != null && !product_info_data.getDetail().get(0).getShipCharge().equals("") ? product_info_data.getDetail().get(0).getShipCharge() : "0";
                                                         CartList temp = new CartList(productIdTxt, productTitleTxt, productPriceTxt, productPriceTxt, productImageTxt, Seller_emailTxt, producttitlesize, "1", productSelectedColor, prodShippingCharge, shipCharge);
                                                         cartListArray.getCartListArrayList().add(temp);
                                                         PrefUtils.setCartList(cartListArray, SearchImageProduct.this, user_ID);
@@ -1587,8 +1642,8 @@ public class SearchImageProduct extends AppCompatActivity {
 
 
                                     if (PrefUtils.getCartList(SearchImageProduct.this, user_ID) != null) {
-                                        String prodShippingCharge = product_info_data.getDetail().get(0).getVariant_value8() != null && product_info_data.getDetail().get(0).getVariant_value8() != "" ? product_info_data.getDetail().get(0).getVariant_value8() : "1";
-                                        String shipCharge = product_info_data.getDetail().get(0).getShipCharge() != null && product_info_data.getDetail().get(0).getShipCharge() != "" ? product_info_data.getDetail().get(0).getShipCharge() : "0";
+                                        String prodShippingCharge = product_info_data.getDetail().get(0).getVariant_value8() != null && !product_info_data.getDetail().get(0).getVariant_value8().equals("") ? product_info_data.getDetail().get(0).getVariant_value8() : "1";
+                                        String shipCharge = product_info_data.getDetail().get(0).getShipCharge() != null && !product_info_data.getDetail().get(0).getShipCharge().equals("") ? product_info_data.getDetail().get(0).getShipCharge() : "0";
                                         CartListArray cartListArray = PrefUtils.getCartList(SearchImageProduct.this, user_ID);
                                         CartList temp = new CartList(productIdTxt, productTitleTxt, productPriceTxt, productPriceTxt, productImageTxt, Seller_emailTxt, producttitlesize, "1", productSelectedColor, prodShippingCharge, shipCharge);
                                         cartListArray.getCartListArrayList().add(temp);
@@ -1599,8 +1654,8 @@ public class SearchImageProduct extends AppCompatActivity {
                                     } else {
                                         CartListArray cartListArray = new CartListArray();
                                         cartListArray.cartListArrayList = new ArrayList<CartList>();
-                                        String prodShippingCharge = product_info_data.getDetail().get(0).getVariant_value8() != null && product_info_data.getDetail().get(0).getVariant_value8() != "" ? product_info_data.getDetail().get(0).getVariant_value8() : "1";
-                                        String shipCharge = product_info_data.getDetail().get(0).getShipCharge() != null && product_info_data.getDetail().get(0).getShipCharge() != "" ? product_info_data.getDetail().get(0).getShipCharge() : "0";
+                                        String prodShippingCharge = product_info_data.getDetail().get(0).getVariant_value8() != null && !product_info_data.getDetail().get(0).getVariant_value8().equals("") ? product_info_data.getDetail().get(0).getVariant_value8() : "1";
+                                        String shipCharge = product_info_data.getDetail().get(0).getShipCharge() != null && !product_info_data.getDetail().get(0).getShipCharge().equals("") ? product_info_data.getDetail().get(0).getShipCharge() : "0";
                                         CartList temp = new CartList(productIdTxt, productTitleTxt, productPriceTxt, productPriceTxt, productImageTxt, Seller_emailTxt, producttitlesize, "1", productSelectedColor, prodShippingCharge, shipCharge);
                                         cartListArray.getCartListArrayList().add(temp);
                                         PrefUtils.setCartList(cartListArray, SearchImageProduct.this, user_ID);
@@ -1645,8 +1700,8 @@ public class SearchImageProduct extends AppCompatActivity {
 
 
                                                     if (PrefUtils.getCartList(SearchImageProduct.this, user_ID) != null) {
-                                                        String prodShippingCharge = product_info_data.getDetail().get(0).getVariant_value8() != null && product_info_data.getDetail().get(0).getVariant_value8() != "" ? product_info_data.getDetail().get(0).getVariant_value8() : "1";
-                                                        String shipCharge = product_info_data.getDetail().get(0).getShipCharge() != null && product_info_data.getDetail().get(0).getShipCharge() != "" ? product_info_data.getDetail().get(0).getShipCharge() : "0";
+                                                        String prodShippingCharge = product_info_data.getDetail().get(0).getVariant_value8() != null && !product_info_data.getDetail().get(0).getVariant_value8().equals("") ? product_info_data.getDetail().get(0).getVariant_value8() : "1";
+                                                        String shipCharge = product_info_data.getDetail().get(0).getShipCharge() != null && !product_info_data.getDetail().get(0).getShipCharge().equals("") ? product_info_data.getDetail().get(0).getShipCharge() : "0";
 
                                                         CartListArray cartListArray = PrefUtils.getCartList(SearchImageProduct.this, user_ID);
                                                         CartList temp = new CartList(productIdTxt, productTitleTxt, productPriceTxt, productPriceTxt, productImageTxt, Seller_emailTxt, producttitlesize, "1", productSelectedColor, prodShippingCharge, shipCharge);
@@ -1663,8 +1718,8 @@ public class SearchImageProduct extends AppCompatActivity {
                                                     } else {
                                                         CartListArray cartListArray = new CartListArray();
                                                         cartListArray.cartListArrayList = new ArrayList<CartList>();
-                                                        String prodShippingCharge = product_info_data.getDetail().get(0).getVariant_value8() != null && product_info_data.getDetail().get(0).getVariant_value8() != "" ? product_info_data.getDetail().get(0).getVariant_value8() : "1";
-                                                        String shipCharge = product_info_data.getDetail().get(0).getShipCharge() != null && product_info_data.getDetail().get(0).getShipCharge() != "" ? product_info_data.getDetail().get(0).getShipCharge() : "0";
+                                                        String prodShippingCharge = product_info_data.getDetail().get(0).getVariant_value8() != null && !product_info_data.getDetail().get(0).getVariant_value8().equals("") ? product_info_data.getDetail().get(0).getVariant_value8() : "1";
+                                                        String shipCharge = product_info_data.getDetail().get(0).getShipCharge() != null && !product_info_data.getDetail().get(0).getShipCharge().equals("") ? product_info_data.getDetail().get(0).getShipCharge() : "0";
                                                         CartList temp = new CartList(productIdTxt, productTitleTxt, productPriceTxt, productPriceTxt, productImageTxt, Seller_emailTxt, producttitlesize, "1", productSelectedColor, prodShippingCharge, shipCharge);
                                                         cartListArray.getCartListArrayList().add(temp);
                                                         PrefUtils.setCartList(cartListArray, SearchImageProduct.this, user_ID);
@@ -1699,8 +1754,8 @@ public class SearchImageProduct extends AppCompatActivity {
 
 
                                     if (PrefUtils.getCartList(SearchImageProduct.this, user_ID) != null) {
-                                        String prodShippingCharge = product_info_data.getDetail().get(0).getVariant_value8() != null && product_info_data.getDetail().get(0).getVariant_value8() != "" ? product_info_data.getDetail().get(0).getVariant_value8() : "1";
-                                        String shipCharge = product_info_data.getDetail().get(0).getShipCharge() != null && product_info_data.getDetail().get(0).getShipCharge() != "" ? product_info_data.getDetail().get(0).getShipCharge() : "0";
+                                        String prodShippingCharge = product_info_data.getDetail().get(0).getVariant_value8() != null && !product_info_data.getDetail().get(0).getVariant_value8().equals("") ? product_info_data.getDetail().get(0).getVariant_value8() : "1";
+                                        String shipCharge = product_info_data.getDetail().get(0).getShipCharge() != null && !product_info_data.getDetail().get(0).getShipCharge().equals("") ? product_info_data.getDetail().get(0).getShipCharge() : "0";
                                         CartListArray cartListArray = PrefUtils.getCartList(SearchImageProduct.this, user_ID);
                                         CartList temp = new CartList(productIdTxt, productTitleTxt, productPriceTxt, productPriceTxt, productImageTxt, Seller_emailTxt, producttitlesize, "1", productSelectedColor, prodShippingCharge, shipCharge);
                                         cartListArray.getCartListArrayList().add(temp);
@@ -1714,8 +1769,8 @@ public class SearchImageProduct extends AppCompatActivity {
                                     } else {
                                         CartListArray cartListArray = new CartListArray();
                                         cartListArray.cartListArrayList = new ArrayList<CartList>();
-                                        String prodShippingCharge = product_info_data.getDetail().get(0).getVariant_value8() != null && product_info_data.getDetail().get(0).getVariant_value8() != "" ? product_info_data.getDetail().get(0).getVariant_value8() : "1";
-                                        String shipCharge = product_info_data.getDetail().get(0).getShipCharge() != null && product_info_data.getDetail().get(0).getShipCharge() != "" ? product_info_data.getDetail().get(0).getShipCharge() : "0";
+                                        String prodShippingCharge = product_info_data.getDetail().get(0).getVariant_value8() != null && !product_info_data.getDetail().get(0).getVariant_value8().equals("") ? product_info_data.getDetail().get(0).getVariant_value8() : "1";
+                                        String shipCharge = product_info_data.getDetail().get(0).getShipCharge() != null && !product_info_data.getDetail().get(0).getShipCharge().equals("") ? product_info_data.getDetail().get(0).getShipCharge() : "0";
                                         CartList temp = new CartList(productIdTxt, productTitleTxt, productPriceTxt, productPriceTxt, productImageTxt, Seller_emailTxt, producttitlesize, "1", productSelectedColor, prodShippingCharge, shipCharge);
                                         cartListArray.getCartListArrayList().add(temp);
                                         PrefUtils.setCartList(cartListArray, SearchImageProduct.this, user_ID);
@@ -1782,6 +1837,9 @@ public class SearchImageProduct extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loading.dismiss();
+                    Toast.makeText(SearchImageProduct.this, "Something went wrong", Toast.LENGTH_SHORT).show();
+                    return;
                 }
 
                 if (status.equals("1")) {

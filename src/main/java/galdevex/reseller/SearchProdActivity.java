@@ -93,9 +93,9 @@ public class SearchProdActivity extends AppCompatActivity {
     private ProgressDialog dialog;
 
     private SearchView searching;
-    private String[] mainCats;
-    private String[] pcat1s;
-    private String[] decodedNames;
+    private String[] mainCats = new String[0];
+    private String[] pcat1s = new String[0];
+    private String[] decodedNames = new String[0];
     private String[] spareNames;
     private int prodposition;
     private Product_Data product_data;
@@ -324,6 +324,9 @@ public class SearchProdActivity extends AppCompatActivity {
                             Log.e("Response", "" + status);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            loadingFilter.dismiss();
+                            Toast.makeText(SearchProdActivity.this, "Something went wrong", Toast.LENGTH_SHORT).show();
+                            return;
                         }
 
                         loadingFilter.dismiss();
@@ -403,6 +406,9 @@ public class SearchProdActivity extends AppCompatActivity {
                     Log.e("Response", "" + status);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loading.dismiss();
+                    Toast.makeText(SearchProdActivity.this, "Something went wrong", Toast.LENGTH_SHORT).show();
+                    return;
                 }
 
                 loading.dismiss();
@@ -428,7 +434,7 @@ public class SearchProdActivity extends AppCompatActivity {
                                 String name = searchedList.getSearchedList1().get(i).getMainCat();
                                 mainCats[i] = name;
                                 try {
-                                    decodedNames[i] = URLDecoder.decode(name, "UTF-8");
+                                    mainCats[i] = URLDecoder.decode(name, "UTF-8");
                                     Log.e("PNAME", name.toString());
                                 } catch (UnsupportedEncodingException e) {
                                     e.printStackTrace();
@@ -443,7 +449,7 @@ public class SearchProdActivity extends AppCompatActivity {
                                 String name = searchedList.getSearchedList2().get(i).getPcat1();
                                 pcat1s[i] = name;
                                 try {
-                                    decodedNames[i] = URLDecoder.decode(name, "UTF-8");
+                                    pcat1s[i] = URLDecoder.decode(name, "UTF-8");
                                     Log.e("PNAME", name.toString());
                                 } catch (UnsupportedEncodingException e) {
                                     e.printStackTrace();
@@ -527,6 +533,9 @@ public class SearchProdActivity extends AppCompatActivity {
                     Log.e("Response", "" + status);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loading.dismiss();
+                    Toast.makeText(SearchProdActivity.this, "Something went wrong", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 loading.dismiss();
                 if (status.equals("1")) {
@@ -551,9 +560,7 @@ public class SearchProdActivity extends AppCompatActivity {
                         String name = "";
                         for (int i = 0; i < product_data.getProduct().size(); i++) {
                             name = product_data.getProduct().get(i).getProduct_name();
-                            if (decodedNames.length > 0) {
-                                String dCode = decodedNames[0];
-
+                            for (String dCode : decodedNames) {
                                 if (name.equalsIgnoreCase(dCode) && mAutoCompleteSearch.getText().toString().equalsIgnoreCase(dCode)) {
                                     Log.i("pos ", "" + i);
 
@@ -681,6 +688,8 @@ public class SearchProdActivity extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(SearchProdActivity.this, "Something went wrong", Toast.LENGTH_SHORT).show();
+                    return;
                 }
 
                 if (status.equals("1")) {
@@ -726,6 +735,8 @@ public class SearchProdActivity extends AppCompatActivity {
                     filterList = gson.fromJson(stringJson, FilterSize.class);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(SearchProdActivity.this, "Something went wrong", Toast.LENGTH_SHORT).show();
+                    return;
                 }
 
                 if (status.equals("1")) {
@@ -796,6 +807,9 @@ public class SearchProdActivity extends AppCompatActivity {
                     status = jObj.getString("status");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dialog.dismiss();
+                    Toast.makeText(SearchProdActivity.this, "Something went wrong", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 if (status.equals("1")) {
 
@@ -803,6 +817,9 @@ public class SearchProdActivity extends AppCompatActivity {
                     product_image_data = gson.fromJson(stringJson, Product_info_Data.class);
                     shareCatalogue();
 
+                } else {
+                    dialog.dismiss();
+                    Toast.makeText(SearchProdActivity.this, "Something went wrong", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -812,6 +829,7 @@ public class SearchProdActivity extends AppCompatActivity {
                 if (dialog != null) {
                     dialog.dismiss();
                 }
+                Toast.makeText(SearchProdActivity.this, "Something went wrong", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -844,6 +862,8 @@ public class SearchProdActivity extends AppCompatActivity {
 
                             if (imageUris[finalI] != null) {
                                 imageUriArray.add(imageUris[finalI]);
+                            } else {
+                                onBitmapFailed(null);
                             }
                             // Share once every image of the product has been saved locally
                             if (imageUriArray.size() == product_image_data.getDetail().size()) {
@@ -854,6 +874,8 @@ public class SearchProdActivity extends AppCompatActivity {
                         @Override
                         public void onBitmapFailed(Drawable errorDrawable) {
                             Log.d("DEBUG", "onBitmapFailed");
+                            dialog.dismiss();
+                            Toast.makeText(SearchProdActivity.this, "Something went wrong", Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
@@ -869,8 +891,14 @@ public class SearchProdActivity extends AppCompatActivity {
                             .into(mTarget);
 
                     imageView.setTag(mTarget);
+                } else {
+                    dialog.dismiss();
+                    Toast.makeText(SearchProdActivity.this, "Something went wrong", Toast.LENGTH_SHORT).show();
                 }
             }
+        } else {
+            dialog.dismiss();
+            Toast.makeText(SearchProdActivity.this, "Something went wrong", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -995,6 +1023,9 @@ public class SearchProdActivity extends AppCompatActivity {
                         message = jObj.getString("message");
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        loading.dismiss();
+                        Toast.makeText(SearchProdActivity.this, "Something went wrong", Toast.LENGTH_SHORT).show();
+                        return;
                     }
 
                     if (status.equals("1")) {

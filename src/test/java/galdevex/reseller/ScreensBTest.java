@@ -120,6 +120,10 @@ public class ScreensBTest {
         search(search, "Cotton Anarkali Kurti");
         assertEquals(ProductListActivity.class.getName(), nextStarted(search).getComponent().getClassName());
         assertEquals("U101", PrefUtils.getUniquePro_ID(search));
+        // Any product's exact name goes to its variants, not only the first suggestion's.
+        search(search, "Silk Saree");
+        assertEquals(ProductListActivity.class.getName(), nextStarted(search).getComponent().getClassName());
+        assertEquals("U103", PrefUtils.getUniquePro_ID(search));
     }
 
     private static void search(SearchProdActivity search, String keyword) {
@@ -194,6 +198,12 @@ public class ScreensBTest {
         CartListArray cart = PrefUtils.getCartList(screen, null);
         assertEquals("103", cart.getCartListArrayList().get(0).getProductId());
         assertEquals(CartActivity.class.getName(), nextStarted(screen).getComponent().getClassName());
+
+        // A row bound again to another variant shows add and buy again.
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(0);
+        list.getAdapter().bindViewHolder(row, 1);
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.imageAddtocart).getVisibility());
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.imageBuynow).getVisibility());
     }
 
     @Test
@@ -223,6 +233,7 @@ public class ScreensBTest {
         dialog.findViewById(R.id.share).performClick();
         Intent share = nextStarted(screen);
         assertEquals("com.whatsapp.w4b", share.getPackage());
+        assertEquals("image/*", share.getType());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("Price: 548.90 Rs."));
     }
 

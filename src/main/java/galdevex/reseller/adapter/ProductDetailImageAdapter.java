@@ -67,6 +67,10 @@ public class ProductDetailImageAdapter extends RecyclerView.Adapter<ProductDetai
         Picasso.with(context)
                 .load(Constants.BASE_URL + "/" + listPojo.get(pos).getImage1())
                 .into(holder.img);
+        // A recycled row may come from an added variant: it starts again with add and buy shown.
+        holder.imageAddtocart.setVisibility(View.VISIBLE);
+        holder.imageBuynow.setVisibility(View.VISIBLE);
+        holder.imageViewCart.setVisibility(View.GONE);
 
         holder.imageAddtocart.setOnClickListener(new View.OnClickListener() {
             @Override
