@@ -10,10 +10,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import galdevex.reseller.adapter.AdapterRecyclerView;
 import galdevex.reseller.adapter.ExpandableListAdapter;
 import galdevex.reseller.models.PrefUtils;
 
@@ -62,6 +66,20 @@ public class ScreensATest {
         assertEquals(4, featured.getAdapter().getItemCount());
         assertEquals(3, categories.getAdapter().getCount());
 
+        // A short slow drag of the featured row shows both arrows while it snaps back; the left
+        // arrow then stops at the first product, and the right one steps on from there.
+        TestHost.pumpUntil(() -> featured.getChildCount() > 0);
+        long t = SystemClock.uptimeMillis();
+        featured.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 50, 0));
+        featured.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, 180, 50, 0));
+        featured.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_MOVE, 170, 50, 0));
+        featured.dispatchTouchEvent(MotionEvent.obtain(t, t + 3000, MotionEvent.ACTION_UP, 170, 50, 0));
+        View left = home.findViewById(R.id.tv_left_arrow);
+        assertEquals(View.VISIBLE, left.getVisibility());
+        left.performClick();
+        home.findViewById(R.id.tv_right_arrow).performClick();
+        assertEquals(View.VISIBLE, left.getVisibility());
+
         categories.performItemClick(null, 1, 1);
         assertEquals("2", PrefUtils.getCat_ID(home));
         assertEquals(ViewAllByCategoryActivity.class.getName(), started(home));
@@ -90,6 +108,17 @@ public class ScreensATest {
         RecyclerView rv = products(screen);
         TestHost.pumpUntil(() -> filter.getExpandableListAdapter() != null);
         assertEquals(7, rv.getAdapter().getItemCount());
+
+        // A card reused from U101 (two images) shows none of them for U102 (one image), and its
+        // third slot again for U103 (three images).
+        TestHost.pumpUntil(() -> rv.findViewHolderForAdapterPosition(0) != null);
+        AdapterRecyclerView.ViewHolder card = (AdapterRecyclerView.ViewHolder) rv.findViewHolderForAdapterPosition(0);
+        ImageView second = card.itemView.findViewById(R.id.grid_image2);
+        TestHost.pumpUntil(() -> second.getDrawable() != null);
+        ((AdapterRecyclerView) rv.getAdapter()).onBindViewHolder(card, 1);
+        assertNull(second.getDrawable());
+        ((AdapterRecyclerView) rv.getAdapter()).onBindViewHolder(card, 2);
+        assertEquals(View.VISIBLE, card.itemView.findViewById(R.id.layoutimage3).getVisibility());
 
         ExpandableListAdapter adapter = (ExpandableListAdapter) filter.getExpandableListAdapter();
         assertEquals("Color", adapter.getGroup(1));
@@ -155,6 +184,15 @@ public class ScreensATest {
         assertEquals("com.whatsapp.w4b", share.getPackage());
         ArrayList<Uri> images = share.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         assertEquals(2, images.size());
+
+        // The featured row's WhatsApp shares the tapped product's image only, tap after tap.
+        RecyclerView featured = home.findViewById(R.id.rvFeatures);
+        TestHost.pumpUntil(() -> featured.getChildCount() > 1);
+        for (int i = 0; i < 2; i++) {
+            featured.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.whatsappFeatured).performClick();
+            TestHost.pumpUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
+            assertEquals(1, shadowOf(home).getNextStartedActivity().getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+        }
     }
 
     @Test

@@ -128,9 +128,9 @@ public class RecyclerViewWithNavigationArrows extends RelativeLayout implements 
         switch (view.getId()){
             case R.id.tv_left_arrow:
                 programaticallyScrolled = true;
-                // Not clamped here; the left arrow is hidden at position 0, which keeps this from
-                // reaching -1.
-                currentVisibleItem = currentVisibleItem -1;
+                // Clamped at 0: the left arrow also shows at the first item (a single-item list, or
+                // no item fully visible after a user scroll).
+                currentVisibleItem = Math.max(currentVisibleItem -1, 0);
                 handleWritingViewNavigationArrows(true);
                 break;
             case R.id.tv_right_arrow:

@@ -133,8 +133,10 @@ public class AdapterRecyclerView extends RecyclerView.Adapter<AdapterRecyclerVie
         holder.price.setText("Rs " + yourFormattedString);
 
 
-        // A null charge or "0" shows Free Shipping. An empty string leaves whatever text the
-        // recycled card had. Any other value is shown after the label as-is.
+        // A null charge or "0" shows Free Shipping. An empty string shows nothing, as the raw value
+        // set first replaces the recycled card's text. Any other value is shown after the label
+        // as-is.
+        holder.scharge.setText(listPojo.get(position).getShipCharge());
         if(listPojo.get(position).getShipCharge() != null) {
 
             if (!listPojo.get(position).getShipCharge().equalsIgnoreCase("null") &&
@@ -153,9 +155,9 @@ public class AdapterRecyclerView extends RecyclerView.Adapter<AdapterRecyclerVie
 
 
 
-        // MRP must be a whole-number string ("499.00" makes parseInt throw). An empty string hides
-        // the MRP.
-        if(!listPojo.get(position).getMrp().equals("") && !listPojo.get(position).getMrp().equals(null)) {
+        // MRP must be a whole-number string ("499.00" makes parseInt throw). Null or an empty string
+        // hides the MRP.
+        if(listPojo.get(position).getMrp() != null && !listPojo.get(position).getMrp().equals("")) {
             int m = Integer.parseInt(listPojo.get(position).getMrp());
             String formattedmrp = formatter.format(m);
 
@@ -172,8 +174,10 @@ public class AdapterRecyclerView extends RecyclerView.Adapter<AdapterRecyclerVie
 
         }
 
-        // Loads up to three thumbnails. When a product has fewer images, the unfilled slots keep
-        // whatever the recycled card last showed.
+        // Loads up to three thumbnails. The second and third slots are cleared first, so a recycled
+        // card shows none of its last product's images where this product has fewer.
+        Glide.with(context).clear(holder.img2);
+        Glide.with(context).clear(holder.img3);
         if(listPojo.get(position).getImagearray()!=null ) {
 
             int imgarraysize = listPojo.get(position).getImagearray().size();
@@ -216,8 +220,10 @@ public class AdapterRecyclerView extends RecyclerView.Adapter<AdapterRecyclerVie
 
         }
 
-        // Badge counts images beyond two, e.g. 5 images gives "+3". A count of 1 or 2 hides the
-        // third slot; a null or "0" count changes nothing.
+        // Badge counts images beyond two, e.g. 5 images gives "+3". The third slot shows again on
+        // each bind, as cards are recycled; a count of 1 or 2 hides it, and a null or "0" count
+        // leaves the badge unchanged.
+        holder.layoutimage3.setVisibility(View.VISIBLE);
         if(listPojo.get(position).getImageCount()!=null && !listPojo.get(position).getImageCount().equalsIgnoreCase("0")){
             int tc = Integer.parseInt(listPojo.get(position).getImageCount()) - 2;
             if (tc > 0) {

@@ -105,9 +105,9 @@ public class FeaturesGridAdapter extends RecyclerView.Adapter<FeaturesGridAdapte
             myViewHolder.scharge.setText("Free Shipping");
         }
 
-        // MRP goes through Integer.parseInt, so a decimal such as "999.00" throws; an empty string
-        // hides the struck-through MRP.
-        if (!listPojo.get(position).getMrp().equals("") && !listPojo.get(position).getMrp().equals(null)) {
+        // MRP goes through Integer.parseInt, so a decimal such as "999.00" throws; null or an empty
+        // string hides the struck-through MRP.
+        if (listPojo.get(position).getMrp() != null && !listPojo.get(position).getMrp().equals("")) {
             // Example: "12500" is shown as "Rs 12,500" with strikethrough.
             int mrpprice = Integer.parseInt(listPojo.get(position).getMrp());
             String mrp = new DecimalFormat("#,###,###").format(mrpprice);
@@ -125,8 +125,10 @@ public class FeaturesGridAdapter extends RecyclerView.Adapter<FeaturesGridAdapte
                 .into(myViewHolder.img);
         myViewHolder.img.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
-        // The "+N" badge counts images beyond the two shown, e.g. "5" gives "+3"; a count of 1 or
-        // 2 hides the third image slot, and null or "0" leaves the row unchanged.
+        // The "+N" badge counts images beyond the two shown, e.g. "5" gives "+3". The third image
+        // slot shows again on each bind, as cards are recycled; a count of 1 or 2 hides it, and
+        // null or "0" leaves the badge unchanged.
+        myViewHolder.layoutimage3.setVisibility(View.VISIBLE);
         if (listPojo.get(position).getImageCount() != null && !listPojo.get(position).getImageCount().equalsIgnoreCase("0")) {
             int count = Integer.parseInt(listPojo.get(position).getImageCount()) - 2;
             if (count > 0)
@@ -186,9 +188,10 @@ public class FeaturesGridAdapter extends RecyclerView.Adapter<FeaturesGridAdapte
         myViewHolder.whatsapp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // A fresh list per tap holding at most the first image; an empty image URL means
+                // Fresh lists per tap holding at most the first image; an empty image URL means
                 // nothing is loaded and nothing is shared.
                 imagePaths = new ArrayList<>();
+                imageShareList = new ArrayList<>();
                 final String image = listPojo.get(position).getImage1();
                 if (!image.equalsIgnoreCase("")) {
                     imagePaths.add(0, image);
@@ -199,9 +202,10 @@ public class FeaturesGridAdapter extends RecyclerView.Adapter<FeaturesGridAdapte
                         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
 
 
-                            // imageShareList is an adapter field kept across taps, and the share
-                            // intent carries every URI it holds at that moment.
-                            imageShareList.add(getBitmapForView(bitmap));
+                            // The share intent carries this tap's image; a failed cache write
+                            // leaves the list empty, so nothing is shared.
+                            Uri uri = getBitmapForView(bitmap);
+                            if (uri != null) imageShareList.add(uri);
                             boolean isWhatsappInstalled = appInstalledOrNot("com.whatsapp");
                             boolean isWhatsappBusinessInstalled = appInstalledOrNot("com.whatsapp.w4b");
                             // WhatsApp Business is tried before regular WhatsApp; the toast
