@@ -425,8 +425,8 @@ public class SearchImageProduct extends AppCompatActivity {
         });
 
 
-        // createMarginPopUp reads product_info_data, so a product must have loaded before this
-        // button is used.
+        // createMarginPopUp reads product_info_data; before a product has loaded it asks for a
+        // search.
         mImageViewWhatsApp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -527,10 +527,14 @@ public class SearchImageProduct extends AppCompatActivity {
 
     /**
      * The raw description is rendered into desc first, so the shared text is the visible text with
-     * the HTML tags removed. product_info_data must hold at least one detail entry, because
-     * get(0) is read before the size check.
+     * the HTML tags removed. Until a product has loaded, it asks for a search; product_info_data
+     * must then hold at least one detail entry, because get(0) is read before the size check.
      */
     public void otherShareDesc() {
+        if (product_info_data == null) {
+            Toast.makeText(SearchImageProduct.this, "Please Search Product by Image Code", Toast.LENGTH_SHORT).show();
+            return;
+        }
 
         String description = product_info_data.getDetail().get(0).getProduct_description();
         desc.setText(Html.fromHtml(description));
@@ -1013,10 +1017,14 @@ public class SearchImageProduct extends AppCompatActivity {
 
     /**
      * The price is parsed to a float and passed on as text, so "499" reaches the dialog as
-     * "499.0". A non-numeric price throws NumberFormatException. A product must have loaded first,
-     * since product_info_data is read here.
+     * "499.0". A non-numeric price throws NumberFormatException. Until a product has loaded, it
+     * asks for a search instead, since product_info_data is read here.
      */
     public void createMarginPopUp() {
+        if (product_info_data == null) {
+            Toast.makeText(SearchImageProduct.this, "Please Search Product by Image Code", Toast.LENGTH_SHORT).show();
+            return;
+        }
 
         final float currentPrice = Float.parseFloat(product_info_data.getDetail().get(0).getPrice());
         CustomDialog passwordDialog = new CustomDialog(SearchImageProduct.this, "" + currentPrice);
@@ -1874,6 +1882,10 @@ public class SearchImageProduct extends AppCompatActivity {
      * text, so "1299" becomes "1299.0".
      */
     private void createSharePopUp() {
+        if (product_info_data == null) {
+            Toast.makeText(SearchImageProduct.this, "Please Search Product by Image Code", Toast.LENGTH_SHORT).show();
+            return;
+        }
         final float currentPrice = Float.parseFloat(product_info_data.getDetail().get(0).getPrice());
         CustomDialogShare passwordDialog = new CustomDialogShare(SearchImageProduct.this, "" + currentPrice);
         passwordDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

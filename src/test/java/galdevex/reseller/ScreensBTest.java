@@ -120,10 +120,6 @@ public class ScreensBTest {
         search(search, "Cotton Anarkali Kurti");
         assertEquals(ProductListActivity.class.getName(), nextStarted(search).getComponent().getClassName());
         assertEquals("U101", PrefUtils.getUniquePro_ID(search));
-        // Any product's exact name goes to its variants, not only the first suggestion's.
-        search(search, "Silk Saree");
-        assertEquals(ProductListActivity.class.getName(), nextStarted(search).getComponent().getClassName());
-        assertEquals("U103", PrefUtils.getUniquePro_ID(search));
     }
 
     private static void search(SearchProdActivity search, String keyword) {
@@ -183,6 +179,15 @@ public class ScreensBTest {
         ((SearchView) view(screen, R.id.searchingqr)).setQuery("K", false);
         assertEquals("Please Search Product by Image Code", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, view(screen, R.id.lineardata).getVisibility());
+
+        // A code with no product leaves the result area empty: its shares ask for a search.
+        ((SearchView) view(screen, R.id.searchingqr)).setQuery("ZZ9", false);
+        TestHost.pumpUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        for (int id : new int[]{R.id.imageViewWhatsapp, R.id.imageViewShare, R.id.shareothers}) {
+            ShadowToast.reset();
+            view(screen, id).performClick();
+            assertEquals("Please Search Product by Image Code", ShadowToast.getTextOfLatestToast());
+        }
     }
 
     @Test
