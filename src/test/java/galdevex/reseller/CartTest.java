@@ -16,7 +16,7 @@ import galdevex.reseller.models.PrefUtils;
 import galdevex.reseller.models.User;
 
 @RunWith(RobolectricTestRunner.class)
-public class CoreTest {
+public class CartTest {
 
     private static int lines(Context context, String userId) {
         return PrefUtils.getCartList(context, userId).getCartListArrayList().size();

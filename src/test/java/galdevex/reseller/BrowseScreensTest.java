@@ -37,7 +37,7 @@ import galdevex.reseller.adapter.ExpandableListAdapter;
 import galdevex.reseller.models.PrefUtils;
 
 @RunWith(RobolectricTestRunner.class)
-public class ScreensATest {
+public class BrowseScreensTest {
 
     @Before
     public void setUp() {

@@ -45,7 +45,7 @@ import galdevex.reseller.Singleton.Constants;
 import galdevex.reseller.models.PrefUtils;
 
 @RunWith(RobolectricTestRunner.class)
-public class ScreensCTest {
+public class OrderAndAccountScreensTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
