@@ -445,8 +445,8 @@ public class CartActivity extends AppCompatActivity {
                         cartListArray.getCartListArrayList().get(position).setQuantity(updateQuantity + "");
                         double value = cartListArray.getCartListArrayList().get(position).getMargin();
                         double marginAmt = cartListArray.getCartListArrayList().get(position).getMarginVal();
-                        double margin = Double.parseDouble(cartListArray.getCartListArrayList().get(position).getTotaproductPrice().trim());
-                        double prodPriceline = (double) updateQuantity * margin;
+                        double unitPrice = Double.parseDouble(cartListArray.getCartListArrayList().get(position).getTotaproductPrice().trim());
+                        double prodPriceline = (double) updateQuantity * unitPrice;
                         double prodWeight = Double.parseDouble(cartListArray.getCartListArrayList().get(position).getWeight().trim());
 
                         // Stored weight for this item is unit weight times the new quantity, so 3

@@ -54,7 +54,7 @@ public class HistoryDetailActivity extends AppCompatActivity {
     LinearLayout layoutMargin, layoutBill, layoutCutname, layoutscomp, layoutawb;
     private String marginS, billToCust, custnameStr, OrderStatus;
     private TextView mTextViewCancel, mTextViewReturn;
-    HistoryDetail order_history_2_detail;
+    HistoryDetail order_history_detail;
     private TextView custname, scompany, awbno;
 
     ProgressDialog loading;
@@ -306,20 +306,20 @@ public class HistoryDetailActivity extends AppCompatActivity {
                     }
 
                     Gson gson = new GsonBuilder().create();
-                    order_history_2_detail = gson.fromJson(body, HistoryDetail.class);
-                    PrefUtils.setorder_history_detail(order_history_2_detail, HistoryDetailActivity.this);
+                    order_history_detail = gson.fromJson(body, HistoryDetail.class);
+                    PrefUtils.setorder_history_detail(order_history_detail, HistoryDetailActivity.this);
 
 
-                    HistoryDetailList adapter = new HistoryDetailList(HistoryDetailActivity.this, order_history_2_detail.getProduct());
+                    HistoryDetailList adapter = new HistoryDetailList(HistoryDetailActivity.this, order_history_detail.getProduct());
 
-                    String orderStatus = order_history_2_detail.getProduct().get(0).getOrderStatus();
+                    String orderStatus = order_history_detail.getProduct().get(0).getOrderStatus();
                     if ((orderStatus != null) && !orderStatus.equalsIgnoreCase("") && orderStatus.equalsIgnoreCase("cancel")) {
                         setTextViewDisable();
 
                     }
 
-                    String shippingcompany = order_history_2_detail.getProduct().get(0).getShippingcompany();
-                    String awbillno = order_history_2_detail.getProduct().get(0).getAwbillno();
+                    String shippingcompany = order_history_detail.getProduct().get(0).getShippingcompany();
+                    String awbillno = order_history_detail.getProduct().get(0).getAwbillno();
 
                     if (shippingcompany != null && !shippingcompany.equals("")) {
                         layoutscomp.setVisibility(View.VISIBLE);

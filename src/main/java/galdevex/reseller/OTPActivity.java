@@ -512,8 +512,8 @@ public class OTPActivity extends AppCompatActivity {
 
                         if (status.equals("1")) {
                             try {
-                                float price = Float.parseFloat(jObj.getString("wallet_amount"));
-                                mPref.edit().putFloat("prefwalletamt", price).apply();
+                                float walletAmount = Float.parseFloat(jObj.getString("wallet_amount"));
+                                mPref.edit().putFloat("prefwalletamt", walletAmount).apply();
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -546,8 +546,8 @@ public class OTPActivity extends AppCompatActivity {
 
                         if (status.equals("1")) {
                             try {
-                                float price = Float.parseFloat(jObj.getString("wallet_amount"));
-                                mPref.edit().putFloat("prefwalletamt", price).apply();
+                                float walletAmount = Float.parseFloat(jObj.getString("wallet_amount"));
+                                mPref.edit().putFloat("prefwalletamt", walletAmount).apply();
 
                             } catch (JSONException e) {
                                 e.printStackTrace();

@@ -182,17 +182,17 @@ public class SearchImageProduct extends AppCompatActivity {
      */
     private boolean checkAndRequestPermissions() {
 
-        int internetCameraAccess = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
-        int writeInternalAccess = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int cameraAccess = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
+        int readStorageAccess = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
         List<String> permissionsAllList = new ArrayList<>();
-        if (writeInternalAccess != PackageManager.PERMISSION_GRANTED) {
+        if (readStorageAccess != PackageManager.PERMISSION_GRANTED) {
             permissionsAllList.add(Manifest.permission.READ_EXTERNAL_STORAGE);
         }
-        if (internetCameraAccess != PackageManager.PERMISSION_GRANTED) {
+        if (cameraAccess != PackageManager.PERMISSION_GRANTED) {
             permissionsAllList.add(Manifest.permission.CAMERA);
         }
 
-        if (internetCameraAccess != PackageManager.PERMISSION_GRANTED) {
+        if (cameraAccess != PackageManager.PERMISSION_GRANTED) {
             permissionsAllList.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
 
@@ -554,14 +554,14 @@ public class SearchImageProduct extends AppCompatActivity {
 
     private void shareOnWhatsApp() {
 
-        String mPathImage6;
+        String mPathImage1;
 
         ArrayList<Uri> stringUri = new ArrayList<>();
 
-        mPathImage6 = mPath1;
+        mPathImage1 = mPath1;
 
-        if (mPathImage6 != null && !mPathImage6.equalsIgnoreCase("") && !mPathImage6.equalsIgnoreCase("null")) {
-            Picasso.with(context).load(mPathImage6).into(new Target() {
+        if (mPathImage1 != null && !mPathImage1.equalsIgnoreCase("") && !mPathImage1.equalsIgnoreCase("null")) {
+            Picasso.with(context).load(mPathImage1).into(new Target() {
                 @Override
                 public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
 
@@ -1027,13 +1027,13 @@ public class SearchImageProduct extends AppCompatActivity {
         }
 
         final float currentPrice = Float.parseFloat(product_info_data.getDetail().get(0).getPrice());
-        CustomDialog passwordDialog = new CustomDialog(SearchImageProduct.this, "" + currentPrice);
+        CustomDialog customDialog = new CustomDialog(SearchImageProduct.this, "" + currentPrice);
         // A transparent window background lets only the dialog layout's own shape show.
-        passwordDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        passwordDialog.show();
+        customDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        customDialog.show();
         // Set after show(), when the window exists, to stretch the dialog to the full screen
         // width.
-        passwordDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        customDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
 
     }
@@ -1117,7 +1117,6 @@ public class SearchImageProduct extends AppCompatActivity {
 
     /**
      * Same check as checkIfAlreadyExists, but it matches the cart line's colour against colorName.
-     * The variable named currentProdSize holds the line's colour here.
      */
     private void checkIfColorAlreadyExists(String colorName) {
 
@@ -1131,10 +1130,10 @@ public class SearchImageProduct extends AppCompatActivity {
                     for (int i = 0; i < arrays.getCartListArrayList().size(); i++) {
 
                         String cartProdId = arrays.getCartListArrayList().get(i).getProductId();
-                        String currentProdSize = arrays.getCartListArrayList().get(i).getProdColor();
+                        String currentProdColor = arrays.getCartListArrayList().get(i).getProdColor();
                         Log.i("current prod ", cartProdId + " " + productId);
-                        Log.i("current size ", currentProdSize + " " + prodColor);
-                        if (productId.equalsIgnoreCase(cartProdId) && currentProdSize.equalsIgnoreCase(colorName)) {
+                        Log.i("current size ", currentProdColor + " " + prodColor);
+                        if (productId.equalsIgnoreCase(cartProdId) && currentProdColor.equalsIgnoreCase(colorName)) {
                             addtocart.setVisibility(View.GONE);
                             viewcart.setVisibility(View.VISIBLE);
                             buynow.setVisibility(View.GONE);
@@ -1887,10 +1886,10 @@ public class SearchImageProduct extends AppCompatActivity {
             return;
         }
         final float currentPrice = Float.parseFloat(product_info_data.getDetail().get(0).getPrice());
-        CustomDialogShare passwordDialog = new CustomDialogShare(SearchImageProduct.this, "" + currentPrice);
-        passwordDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        passwordDialog.show();
-        passwordDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        CustomDialogShare customDialog = new CustomDialogShare(SearchImageProduct.this, "" + currentPrice);
+        customDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        customDialog.show();
+        customDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     /*Shows a custom toast with the app icon and the given text*/

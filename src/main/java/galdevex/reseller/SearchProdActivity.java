@@ -940,11 +940,11 @@ public class SearchProdActivity extends AppCompatActivity {
         }
     }
 
-    public void shareProductIntent(String originalPrice, String desc) {
+    public void shareProductIntent(String finalPrice, String margin) {
         startShare = true;
-        editTextmargin = originalPrice;
+        editTextmargin = finalPrice;
         if (PrefUtils.getUser(this) != null) {
-            saveSharedProd(originalPrice, desc);
+            saveSharedProd(finalPrice, margin);
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage("Share Description of Product...")
@@ -983,19 +983,18 @@ public class SearchProdActivity extends AppCompatActivity {
         alert.show();
     }
 
-    private void saveSharedProd(String originalPrice, String margin) {
-        String pName, pPrice, pImage, pDesc;
+    private void saveSharedProd(String finalPrice, String margin) {
+        String prodId, prodName, prodPrice;
 
-        pName = product_image_data.getDetail().get(0).getProduct_id();
-        pPrice = product_image_data.getDetail().get(0).getProduct_name();
-        pImage = product_image_data.getDetail().get(0).getPrice();
-        pDesc = originalPrice;
+        prodId = product_image_data.getDetail().get(0).getProduct_id();
+        prodName = product_image_data.getDetail().get(0).getProduct_name();
+        prodPrice = product_image_data.getDetail().get(0).getPrice();
         String image = product_image_data.getDetail().get(0).getImage1();
-        Log.i("prodName", pName + " " + pPrice + " " + pImage + " " + pDesc + " " + margin + " " + image);
-        startServiceShareProduct(pName, margin);
+        Log.i("prodName", prodId + " " + prodName + " " + prodPrice + " " + finalPrice + " " + margin + " " + image);
+        startServiceShareProduct(prodId, margin);
     }
 
-    private void startServiceShareProduct(String pName, String margin) {
+    private void startServiceShareProduct(String productId, String margin) {
         RestAdapter adapter = new RestAdapter.Builder()
                 .setEndpoint("http://shop-backend.example")
                 .build();
@@ -1011,7 +1010,7 @@ public class SearchProdActivity extends AppCompatActivity {
 
             }
             RetrofitInterface service = adapter.create(RetrofitInterface.class);
-            service.sendShareProduct("go", pName, "", "" + uId, "" + margin, new Callback<Response>() {
+            service.sendShareProduct("go", productId, "", "" + uId, "" + margin, new Callback<Response>() {
                 @TargetApi(Build.VERSION_CODES.LOLLIPOP)
                 @Override
                 public void success(Response response, Response response2) {

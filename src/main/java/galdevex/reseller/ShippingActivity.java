@@ -153,7 +153,7 @@ public class ShippingActivity extends AppCompatActivity {
                                          String addres = address2.getText().toString();
                                          final String pin = zip2.getText().toString();
                                          String mail = email2.getText().toString();
-                                         String Country = editTextCity.getText().toString();
+                                         String city = editTextCity.getText().toString();
                                          String stateNew=state.getText().toString();
 
                                          if (name.equalsIgnoreCase("") || name.equalsIgnoreCase(null)) {
@@ -182,7 +182,7 @@ public class ShippingActivity extends AppCompatActivity {
                                                                  CustomToast("Please enter your Address");
                                                                  address2.setFocusable(true);
                                                              } else {
-                                                                 if (Country.equalsIgnoreCase("") || Country.equalsIgnoreCase(null)) {
+                                                                 if (city.equalsIgnoreCase("") || city.equalsIgnoreCase(null)) {
                                                                      CustomToast("Please enter your City");
                                                                      editTextCity.setFocusable(true);
                                                                  } else {
@@ -199,7 +199,7 @@ public class ShippingActivity extends AppCompatActivity {
                                                                                  PrefUtils.setshmnumber(phone, ShippingActivity.this);
                                                                                  PrefUtils.setshaddress(addres, ShippingActivity.this);
                                                                                  PrefUtils.setshzip(pin, ShippingActivity.this);
-                                                                                 PrefUtils.setshcity(Country, ShippingActivity.this);
+                                                                                 PrefUtils.setshcity(city, ShippingActivity.this);
                                                                                  PrefUtils.setshzip(pin, ShippingActivity.this);
                                                                                  PrefUtils.setState(stateNew, ShippingActivity.this);
                                                                                  PrefUtils.setemail(mail, ShippingActivity.this);
@@ -281,12 +281,12 @@ public class ShippingActivity extends AppCompatActivity {
                         String addres = address2.getText().toString();
                         final String pin = zip2.getText().toString();
                         String mail = email2.getText().toString();
-                        String Country = editTextCity.getText().toString();
+                        String city = editTextCity.getText().toString();
                         PrefUtils.setshfname(name, ShippingActivity.this);
                         PrefUtils.setshmnumber(phone, ShippingActivity.this);
                         PrefUtils.setshaddress(addres, ShippingActivity.this);
                         PrefUtils.setshzip(pin, ShippingActivity.this);
-                        PrefUtils.setshcity(Country, ShippingActivity.this);
+                        PrefUtils.setshcity(city, ShippingActivity.this);
                         PrefUtils.setemail(mail, ShippingActivity.this);
                         PrefUtils.setState(state.getText().toString(), ShippingActivity.this);
                         pass_page();

@@ -204,7 +204,7 @@ public class FeaturesGridAdapter extends RecyclerView.Adapter<FeaturesGridAdapte
 
                             // The share intent carries this tap's image; a failed cache write
                             // leaves the list empty, so nothing is shared.
-                            Uri uri = getBitmapForView(bitmap);
+                            Uri uri = getLocalBitmapUri(bitmap);
                             if (uri != null) imageShareList.add(uri);
                             boolean isWhatsappInstalled = appInstalledOrNot("com.whatsapp");
                             boolean isWhatsappBusinessInstalled = appInstalledOrNot("com.whatsapp.w4b");
@@ -276,7 +276,7 @@ public class FeaturesGridAdapter extends RecyclerView.Adapter<FeaturesGridAdapte
         startShare = false;
     }
 
-    private Uri getBitmapForView(Bitmap finalBitmap) {
+    private Uri getLocalBitmapUri(Bitmap finalBitmap) {
         try {
             File myDir = new File(context.getExternalCacheDir(), System.currentTimeMillis() + ".jpg");
             FileOutputStream out = new FileOutputStream(myDir);
