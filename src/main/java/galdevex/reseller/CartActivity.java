@@ -3,6 +3,7 @@ package galdevex.reseller;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -347,7 +348,7 @@ public class CartActivity extends AppCompatActivity {
                 public void onClick(View v) {
                     double productPriceD = Double.parseDouble(cartListArray.getCartListArrayList().get(position).getProductPrice().trim());
                     CustomDialog cdd = new CustomDialog(CartActivity.this, "" + productPriceD);
-                    cdd.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                    cdd.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     cdd.show();
                     cdd.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
                     mButtonShareDialog = (Button) cdd.findViewById(R.id.share);

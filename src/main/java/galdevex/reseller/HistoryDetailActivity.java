@@ -3,6 +3,7 @@ package galdevex.reseller;
 import android.annotation.TargetApi;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -208,7 +209,7 @@ public class HistoryDetailActivity extends AppCompatActivity {
         String Invoiceid = Invoice_ID;
         RetrofitInterface api = restAdapter.create(RetrofitInterface.class);
         api.ReturnOrder("go", Invoice_ID, new Callback<Response>() {
-            @TargetApi(21)
+            @TargetApi(Build.VERSION_CODES.LOLLIPOP)
             @Override
             public void success(Response result, retrofit.client.Response response) {
 
@@ -277,7 +278,7 @@ public class HistoryDetailActivity extends AppCompatActivity {
         Log.d("status&&&", "stat1" + api);
 
         api.Get_orderhistory(Invoice_ID, "go", new Callback<Response>() {
-            @TargetApi(21)
+            @TargetApi(Build.VERSION_CODES.LOLLIPOP)
             @Override
             public void success(Response result, retrofit.client.Response response) {
 

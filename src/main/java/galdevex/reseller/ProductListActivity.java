@@ -2,6 +2,7 @@ package galdevex.reseller;
 
 import android.annotation.TargetApi;
 import android.app.ProgressDialog;
+import android.os.Build;
 import android.os.Bundle;
 import android.widget.TextView;
 
@@ -62,7 +63,7 @@ public class ProductListActivity extends AppCompatActivity {
         }
         RetrofitInterface ri = adapter.create(RetrofitInterface.class);
         ri.ProductVariantData("go", PrefUtils.getUniquePro_ID(this), new Callback<Response>() {
-            @TargetApi(21)
+            @TargetApi(Build.VERSION_CODES.LOLLIPOP)
             @Override
             public void success(Response responsee, Response response) {
                 String result = new String(((TypedByteArray) responsee.getBody()).getBytes());

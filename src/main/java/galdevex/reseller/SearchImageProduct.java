@@ -14,6 +14,7 @@ import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -981,7 +982,7 @@ public class SearchImageProduct extends AppCompatActivity {
 
         RetrofitInterface ri = adapter.create(RetrofitInterface.class);
         ri.sendShareProduct("go", prodID, "", "" + user_Id, shareWithWhatsApp + "", new Callback<Response>() {
-            @TargetApi(21)
+            @TargetApi(Build.VERSION_CODES.LOLLIPOP)
             @Override
             public void success(Response responsee, Response response) {
                 TypedByteArray typedByteArray = (TypedByteArray) responsee.getBody();
@@ -1264,7 +1265,7 @@ public class SearchImageProduct extends AppCompatActivity {
         // callback, not here.
         ri.Get_pro_detail_stu(id, "go", new Callback<Response>() {
 
-            @TargetApi(21)
+            @TargetApi(Build.VERSION_CODES.LOLLIPOP)
             @Override
             public void success(Response responsee, Response response) {
                 TypedByteArray typedByteArray = (TypedByteArray) responsee.getBody();
@@ -1832,7 +1833,7 @@ public class SearchImageProduct extends AppCompatActivity {
         String Pro_ID = uniquePro_ID;
         ri.ProductVariantData("go", uniquePro_ID, new Callback<Response>() {
 
-            @TargetApi(21)
+            @TargetApi(Build.VERSION_CODES.LOLLIPOP)
             @Override
             public void success(Response responsee, Response response) {
                 TypedByteArray typedByteArray = (TypedByteArray) responsee.getBody();

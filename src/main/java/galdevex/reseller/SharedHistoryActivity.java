@@ -3,6 +3,7 @@ package galdevex.reseller;
 import android.annotation.TargetApi;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -140,7 +141,7 @@ public class SharedHistoryActivity extends AppCompatActivity {
             String user_id = user.getUser().get(0).getUser_id();
             myAPI.fetchSharedProductCatalog("go", user_id, id, new Callback<Response>() {
                 @Override
-                @TargetApi(21)
+                @TargetApi(Build.VERSION_CODES.LOLLIPOP)
                 public void success(Response response, Response response2) {
                     Log.e("status", new String(((TypedByteArray) response.getBody()).getBytes()));
                     String result1 = new String(((TypedByteArray) response.getBody()).getBytes());

@@ -1,6 +1,7 @@
 package galdevex.reseller;
 
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -69,7 +70,7 @@ public class SharedViewHistoryActivity extends AppCompatActivity {
         // Requires a stored user whose list has at least one entry.
         String user_id = user.getUser().get(0).getUser_id();
         myAPI.fetchSharedProductCatalogView("go", user_id, new Callback<Response>() {
-            @RequiresApi(api = 23)
+            @RequiresApi(api = Build.VERSION_CODES.M)
             @Override
             public void success(Response response, Response response2) {
                 Log.e("status", new String(((TypedByteArray) response.getBody()).getBytes()));
