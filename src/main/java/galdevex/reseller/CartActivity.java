@@ -34,7 +34,6 @@ import galdevex.reseller.Dialog.CustomDialog;
 import galdevex.reseller.Singleton.Constants;
 import galdevex.reseller.models.PrefUtils;
 import galdevex.reseller.models.User;
-import galdevex.reseller.models.User_detail;
 
 public class CartActivity extends AppCompatActivity {
 
@@ -110,7 +109,7 @@ public class CartActivity extends AppCompatActivity {
         User user = PrefUtils.getUser(this);
         // Without a stored user, user_ID stays null and the cart lookups use that null key.
         if (PrefUtils.getUser(this) != null) {
-            user_ID = ((User_detail) user.getUser().get(0)).getUser_id();
+            user_ID = user.getUser().get(0).getUser_id();
         }
         myCartListArray = PrefUtils.getCartList(this, user_ID);
     }
@@ -314,7 +313,7 @@ public class CartActivity extends AppCompatActivity {
             double margin = cartListArray.getCartListArrayList().get(position).getMargin();
             double marginPer = cartListArray.getCartListArrayList().get(position).getFinalTotal();
             double shippingCharges = Double.parseDouble(cartListArray.getCartListArrayList().get(position).getShipCharge().trim());
-            final double shipval = (double) qty * shippingCharges;
+            final double shipval = qty * shippingCharges;
             holder.scharges.setText("Shipping Charge: Rs. " + shipval);
 
             if (cartListArray.getCartListArrayList().get(position) != null) {
@@ -396,7 +395,7 @@ public class CartActivity extends AppCompatActivity {
                                 double shippingcharges = Double.parseDouble(cartListArray.getCartListArrayList().get(position).getShipCharge().trim());
                                 // The shipping shown in the row is shipping charge times quantity,
                                 // as in getView.
-                                double shiptotal = (double) prodQty * shippingcharges;
+                                double shiptotal = prodQty * shippingcharges;
                                 finalHolder.productTotal.setText("Total: Rs. " + String.format("%.2f", marginPerc + shiptotal).trim());
                                 Double finalTotalPrice = Double.valueOf(margin__) + orgTotal;
                                 // Storing the price with margin lets getView rebuild the row total

@@ -235,9 +235,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
                             if (status.equals("1")) {
 
                                 try {
-                                    JSONObject root = jObj;
-
-                                    String wallet_amount = root.getString("wallet_amount");
+                                    String wallet_amount = jObj.getString("wallet_amount");
 
                                     // Whole and decimal amounts alike: "150" stores 150.0 and
                                     // "150.50" stores 150.5.

@@ -451,7 +451,7 @@ public class SearchImageProduct extends AppCompatActivity {
                 // listener once it is laid out. So each product load runs the cart check for the
                 // first size without any user action.
                 producttitlesize = s1.getSelectedItem().toString();
-                if (SearchImageProduct.this.producttitlesize != null && !SearchImageProduct.this.producttitlesize.equals("")) {
+                if (producttitlesize != null && !producttitlesize.equals("")) {
                     checkIfAlreadyExists(s1.getSelectedItem().toString());
                 }
 
@@ -633,8 +633,7 @@ public class SearchImageProduct extends AppCompatActivity {
         else
             packageName = "com.whatsapp.w4b";
         if (PrefUtils.getUser(this) != null) {
-            String shareMessage = message;
-            saveSharedProd(price, shareMessage);
+            saveSharedProd(price, message);
             // The link names the product on display, the last search result.
             String url = Constants.BASE_URL + "/store7/product.php?id=" + product_info_data.getDetail().get(0).getProduct_id();
             String image_url = Constants.BASE_URL ;

@@ -23,7 +23,6 @@ import java.util.ArrayList;
 
 import galdevex.reseller.R;
 import galdevex.reseller.models.Product_detail;
-import galdevex.reseller.models.Product_image_detail;
 import galdevex.reseller.models.Product_info_Data;
 
 /**
@@ -150,7 +149,7 @@ public class CustomGridViewSharedAdapter extends BaseAdapter {
 
                     if(count>0)
                     {
-                        String image = String .valueOf(((Product_image_detail) p.getImagearray().get(0)).getImage());
+                        String image = String .valueOf(p.getImagearray().get(0).getImage());
 
                         Glide.with(context)
                                 .load(image)
@@ -160,7 +159,7 @@ public class CustomGridViewSharedAdapter extends BaseAdapter {
 
                     if(count>1)
                     {
-                        String image2 = String .valueOf(((Product_image_detail) p.getImagearray().get(1)).getImage());
+                        String image2 = String .valueOf(p.getImagearray().get(1).getImage());
 
                         if(image2!=null && !image2.equalsIgnoreCase(""))
                         {
@@ -174,7 +173,7 @@ public class CustomGridViewSharedAdapter extends BaseAdapter {
 
                     if(count>2)
                     {
-                        String image3 = String .valueOf(((Product_image_detail) p.getImagearray().get(2)).getImage());
+                        String image3 = String .valueOf(p.getImagearray().get(2).getImage());
 
                         if(image3!=null && !image3.equalsIgnoreCase(""))
                         {
